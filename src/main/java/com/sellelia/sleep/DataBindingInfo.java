@@ -1,0 +1,7 @@
+package com.sellelia.sleep;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}
