@@ -8,8 +8,8 @@ public class Constant {
 
 
 
-//网络请求地址
-    public static final String SERVER_URL = "https://api.sleepapp.example/";
+//网络请求地址; the setting sleep.server.url points runs and tests at another server
+    public static final String SERVER_URL = System.getProperty("sleep.server.url", "https://api.sleepapp.example/");
 
 
     /**
