@@ -210,6 +210,8 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
     private String key;
     private String value = "";
     private int code = -1;
+    // The picker's kind (1 clock time, else duration), kept apart from the assessment type.
+    private int selectType = -1;
 
     @JavascriptInterface
     public String android_message(final String message) {
@@ -229,14 +231,14 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
                 if (code == 9) {
                     //回传时间选择弹窗
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    type = jsonObject1.getInt("type");
+                    selectType = jsonObject1.getInt("type");
                     key = jsonObject1.getString("key");
                     value = jsonObject1.getString("value");
-                    Log.i(TAG, "android_message: " + type + "__" + key + "__" + value);
+                    Log.i(TAG, "android_message: " + selectType + "__" + key + "__" + value);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (type == 1) {
+                            if (selectType == 1) {
                                 //回传时间选择弹窗
                                 selectTime(key, value);
                             } else {
