@@ -66,7 +66,7 @@ public class Constant {
     /**
      * Not final, so it can be changed at run time.
      */
-    public static String qiniuyunUrl = "https://img.sleepapp.example/";
+    public static String qiniuyunUrl = System.getProperty("sleep.qiniu.url", "https://img.sleepapp.example/");
 
     /**
      * Ends in "?" so callers append query parameters directly.
