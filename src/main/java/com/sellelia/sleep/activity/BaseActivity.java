@@ -1,0 +1,31 @@
+package com.sellelia.sleep.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base of the screens: sets the layout given by getLayoutId as a data-binding layout and keeps
+ * its binding in dataBindingUtil. getLayoutId runs before the content is set, so a screen may set
+ * its window flags there.
+ */
+public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatActivity {
+    protected B dataBindingUtil;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int layoutId = getLayoutId();
+        dataBindingUtil = DataBindingUtil.setContentView(this, layoutId);
+        initView(savedInstanceState);
+        initData();
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView(Bundle savedInstanceState);
+
+    protected abstract void initData();
+}
