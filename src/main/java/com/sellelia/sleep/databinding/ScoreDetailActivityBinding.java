@@ -1,0 +1,14 @@
+package com.sellelia.sleep.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * The views of R.layout.score_detail_activity that carry an id, one public field each.
+ */
+public abstract class ScoreDetailActivityBinding extends ViewDataBinding {
+    protected ScoreDetailActivityBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}
