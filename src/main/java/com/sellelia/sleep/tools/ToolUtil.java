@@ -10,6 +10,7 @@ import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -70,6 +71,19 @@ public class ToolUtil {
     public static final String Write_UUID1 = "";
 
     private static final String DAY_PATTERN = "yyyy年MM月dd日";
+
+    public static int pxToDp(Context context, int px) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (px / density + 0.5f);
+    }
+
+    /**
+     * The screen's width in pixels.
+     */
+    public static int getWindowWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels;
+    }
 
     /**
      * Runs action on a click, then ignores the view's clicks for one second.
