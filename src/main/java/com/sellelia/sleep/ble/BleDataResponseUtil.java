@@ -191,8 +191,8 @@ public class BleDataResponseUtil {
             Log.i(TAG, "TimerTask: 响应:打开电流 " + hex + " yesok响应");
             int indexOf = hex.indexOf($okaadd0d01);
             // The status is the byte right after the 8-character marker, so "aadd0d0100" gives
-            // "00". Only "00" and "FF" send a broadcast, and the text match is case-sensitive. Any
-            // other value is only logged.
+            // "00". Only "00" and "ff" (the hex is lower case) send a broadcast. Any other value is
+            // only logged.
             String OpenCESElectricitySsataus = hex.substring(indexOf + 8, indexOf + 10);
             Log.i(TAG, "TimerTask: 响应:打开电流 是否成功-Result：" + OpenCESElectricitySsataus);
             if (OpenCESElectricitySsataus.equals("00")) {
@@ -201,7 +201,7 @@ public class BleDataResponseUtil {
                 intent.putExtra("type", posi);
                 intent.putExtra("bleName", bleDevice.getName());
                 context.sendBroadcast(intent);
-            } else if (OpenCESElectricitySsataus.equals("FF")) {
+            } else if (OpenCESElectricitySsataus.equals("ff")) {
                 Log.i(TAG, "TimerTask: 响应:打开电流 打开电流出错");
                 Intent intent = new Intent(OPEN_CES_Electricity_ERROR_ACTION_BROCAST);
                 intent.putExtra("type", posi);
