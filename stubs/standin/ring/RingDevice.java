@@ -12,11 +12,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -67,7 +64,10 @@ public class RingDevice {
         shadow.setGattConnectionInterceptor(this::onNewGatt);
     }
 
-    /** Adds the advertisement to the phone's LE scanner, and hands it to scans already running. */
+    /**
+     * Adds the advertisement to the phone's LE scanner (the adapter must be on): scans started from
+     * then on find the ring.
+     */
     public void advertise() {
         byte[] name = sn.getBytes(StandardCharsets.UTF_8);
         byte[] adv = new byte[3 + 2 + name.length + 4];
@@ -77,16 +77,6 @@ public class RingDevice {
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(adv), -60, SystemClock.elapsedRealtimeNanos());
         ShadowBluetoothLeScanner scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         scanner.addScanResult(result);
-        for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
-            ScanCallback callback = scan.scanCallback();
-            boolean match = scan.scanFilters().isEmpty();
-            for (ScanFilter filter : scan.scanFilters()) {
-                match |= filter.matches(result);
-            }
-            if (callback != null && match) {
-                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-            }
-        }
     }
 
     public void setBattery(int battery) {

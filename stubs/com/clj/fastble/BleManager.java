@@ -170,8 +170,7 @@ public class BleManager {
             if (scan != this || !nameMatches(result.getDevice().getName())) {
                 return;
             }
-            byte[] record = result.getScanRecord() == null ? null : result.getScanRecord().getBytes();
-            BleDevice bleDevice = new BleDevice(result.getDevice(), result.getRssi(), record, result.getTimestampNanos());
+            BleDevice bleDevice = new BleDevice(result.getDevice(), result.getRssi());
             callback.onLeScan(bleDevice);
             String mac = result.getDevice().getAddress();
             if (scan == this && !found.containsKey(mac)) {
