@@ -60,8 +60,8 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
      */
     private static  DateData  currentClickData ;
     private  DataHandler handler;
-    private  int currentMonth = 0;
-    private int  currentYear = 0;
+    private  int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    private int  currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
     private  List<DateData>  currentList = new ArrayList<>();
 

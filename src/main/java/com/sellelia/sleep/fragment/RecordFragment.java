@@ -772,16 +772,16 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
                 });
             }
             if (code == 10) {
-                if (this.dataJsonObject != null) {
-                    try {
-                        showH5Dialog(this.dataJsonObject.getString("tit"),this.dataJsonObject.getString("desc"));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (RecordFragment.this.dataJsonObject != null) {
+                            try {
+                                showH5Dialog(RecordFragment.this.dataJsonObject.getString("tit"),RecordFragment.this.dataJsonObject.getString("desc"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 });
             }
