@@ -408,6 +408,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         float bestX = Float.MAX_VALUE;
         float bestY = Float.MAX_VALUE;
         if (mData != null && mData.getEntryCount() > 0) {
+            calculateOffsets();
             for (int s = 0; s < mData.getDataSetCount(); s++) {
                 DataSet<? extends Entry> set = mData.getDataSetByIndex(s);
                 for (int i = 0; i < set.getEntryCount(); i++) {

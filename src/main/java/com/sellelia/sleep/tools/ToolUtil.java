@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class ToolUtil {
@@ -85,10 +86,11 @@ public class ToolUtil {
     }
 
     /**
-     * Runs action on a click, then ignores the view's clicks for one second.
+     * Runs action on a click, then ignores the view's clicks for one second. The clock is the main
+     * thread scheduler's, where the clicks arrive.
      */
     public static void throttleClick(View view, Action1<Void> action) {
-        RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(action);
+        RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(action);
     }
 
     public static boolean isNetworkConnected(Context context) {
