@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,13 +44,15 @@ import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import sun.bob.mcalendarview.views.ExpCalendarView;
+import sun.bob.mcalendarview.vo.DateData;
 
 /**
  * The Record tab (J23-J26) against the backend stand-in. The report and diary pages are remote:
  * each test calls the bridge the app registers as the page would, on a thread of its own, and
  * reads what the app evaluates back into the page.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SleepTestRunner.class)
 public class RecordTabTest {
     private static final DateTimeFormatter DASHED = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter CHINESE = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
@@ -172,6 +175,39 @@ public class RecordTabTest {
         assertEquals(3, stored.get("nightTime").getAsInt());
     }
 
+    @Test
+    public void calendarMarksTheMonthsDiaryDaysAndShowsATappedDay() throws Exception {
+        LocalDate other = today.getDayOfMonth() > 1 ? today.withDayOfMonth(1) : today.plusDays(1);
+        addDiary(today, "23:00", "23:30", "06:30", "07:00", "2", 4);
+        addDiary(other, "22:00", "22:20", "04:20", "06:00", "3", 1);
+        Activity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        ExpCalendarView calendar = activity.findViewById(R.id.calendar_exp);
+        waitFor(() -> calendar.getMarkedDates().check(date(other)) != null);
+        assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(activity.getWindow().getDecorView(), R.id.title));
+        assertEquals(Color.parseColor("#46D5A4"), calendar.getMarkedDates().check(date(today)).getMarkStyle().getColor());
+
+        tap(calendar, other);
+        waitFor(() -> activity.findViewById(R.id.content_line).getVisibility() == View.VISIBLE);
+        assertEquals(Color.parseColor("#2097FB"), calendar.getMarkedDates().check(date(other)).getMarkStyle().getColor());
+        View root = activity.getWindow().getDecorView();
+        assertEquals("75", text(root, R.id.sleep_efficiency));
+        assertEquals("20", text(root, R.id.sleep_time));
+        assertEquals("6", text(root, R.id.sleep_duration_hour));
+        assertEquals("0", text(root, R.id.sleep_duration_minute));
+        assertEquals("3", text(root, R.id.night_time));
+        assertEquals("非常差", text(root, R.id.sleep_status));
+    }
+
+    @Test
+    public void monthArrowWithoutAMonthReplyGoesBackFromToday() throws Exception {
+        SharedPreferencesUtil.saveLoginToken(MyApplication.getInstance(), "Bearer expired");
+        Activity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.load_view).getVisibility() == View.GONE);
+        activity.findViewById(R.id.last_calendar).performClick();
+        LocalDate last = today.minusMonths(1);
+        assertEquals(last.getYear() + "年" + last.getMonthValue() + "月", text(activity.getWindow().getDecorView(), R.id.title));
+    }
+
     // ---- helpers
 
     private View showRecordTab() {
@@ -180,6 +216,24 @@ public class RecordTabTest {
                 .add(android.R.id.content, new RecordFragment()).commitNow();
         ShadowLooper.idleMainLooper();
         return host.get().findViewById(R.id.day_webview).getRootView();
+    }
+
+    private static DateData date(LocalDate day) {
+        return new DateData(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+    }
+
+    /**
+     * A finger's tap on that day's cell: seven rows, weekday names first, weeks from Sunday.
+     */
+    private static void tap(ExpCalendarView calendar, LocalDate day) {
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 700, 700);
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        float x = (cell % 7) * 100 + 50;
+        float y = (cell / 7 + 1) * 100 + 50;
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static View column(RecyclerView strip, int position) {
