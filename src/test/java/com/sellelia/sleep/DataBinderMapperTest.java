@@ -16,13 +16,12 @@ import androidx.databinding.ViewDataBinding;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DataBinderMapperTest {
 
     private static String fieldName(String idName) {
@@ -44,11 +43,6 @@ public class DataBinderMapperTest {
                 continue;
             }
             layouts++;
-            if (layoutId == R.layout.calendar_activity) {
-                // Its ExpCalendarView stand-in is in a sun.* package, which Robolectric never loads
-                // into its sandbox, so it cannot inflate here.
-                continue;
-            }
             ViewDataBinding binding = DataBindingUtil.setContentView(activity, layoutId);
             assertNotNull(layout.getName(), binding);
             ViewGroup content = activity.findViewById(android.R.id.content);
