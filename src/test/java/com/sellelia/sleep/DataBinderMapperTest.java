@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-@RunWith(AppTestRunner.class)
+@RunWith(SleepTestRunner.class)
 public class DataBinderMapperTest {
 
     private static String fieldName(String idName) {

@@ -22,8 +22,12 @@ public class SleepTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+        // The package also joins the instrumented ones, so that this configuration differs from the
+        // plain runner's and never shares its cached sandbox.
+        ArrayList<String> instrumentedPackages = new ArrayList<>(b.instrumentedPackages);
+        instrumentedPackages.add("sun.bob.mcalendarview.");
         return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods,
-                new ArrayList<>(b.instrumentedPackages), new ArrayList<>(b.instrumentedClasses),
+                instrumentedPackages, new ArrayList<>(b.instrumentedClasses),
                 b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
                 b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
             @Override
