@@ -748,9 +748,8 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
         uploadManager.put(filePath, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                // An empty key in the callback means there is nothing to build a URL from, so the
-                // profile is not updated.
-                if (TextUtils.isEmpty(key)){
+                // A failed upload (info not OK) or an empty key leaves the profile unchanged.
+                if (!info.isOK()||TextUtils.isEmpty(key)){
                     return;
                 }
                 // The public URL is the fixed Constant.qiniuyunUrl prefix plus the object key.
@@ -987,7 +986,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                         .show();
             }
         } else if (requestCode == RC_FILE) {
-            SharedPreferencesUtil.saveFileOkPermission(MyApplication.getInstance(), true);
+            SharedPreferencesUtil.saveFileOkPermission(MyApplication.getInstance(), false);
             //拒绝后继续拒绝再显示，必须跳转系统设置页去开启
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) { //拒绝后继续拒绝再显示，必须跳转系统设置页去开启
                 new AppSettingsDialog.Builder(this)
@@ -1006,7 +1005,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
         // onPermissionsDenied for the RC_* requests.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         switch (requestCode) {
-            case 3:
+            case CAMERA_PERMISSIONS_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //有权限，直接获取正确的路径并打开
                     if (ToolUtil.hasSdcard()) {
@@ -1015,7 +1014,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                         if (Build.VERSION.SDK_INT >= 24) { //7.0拍照的路径兼容
                             imageUri = FileProvider.getUriForFile(this, "com.sellelia.sleep.fileProvider", fileUri);
                         }
-                        PhotoUtils.takePicture(this, imageUri, 161);
+                        PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
                     } else {
                         MyToast.showModelToast(this, "设备没有SD卡！");
                     }
@@ -1023,9 +1022,9 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                     MyToast.showModelToast(this, "请允许打开相机！");
                 }
                 break;
-            case 4:
+            case STORAGE_PERMISSIONS_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    PhotoUtils.openPic(this, 160);
+                    PhotoUtils.openPic(this, CODE_GALLERY_REQUEST);
                 } else {
                     MyToast.showModelToast(this, "请允许打操作SDCard！");
                 }

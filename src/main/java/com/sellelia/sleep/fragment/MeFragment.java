@@ -491,7 +491,7 @@ public class MeFragment extends BaseFragment<MeFragmentBinding> implements EasyP
                         .show();
             }
         }else if(requestCode==11112){
-            SharedPreferencesUtil.saveFileOkPermission(MyApplication.getInstance(),true);
+            SharedPreferencesUtil.saveFileOkPermission(MyApplication.getInstance(),false);
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 new AppSettingsDialog.Builder(this)
                         .setTitle("权限提示")
