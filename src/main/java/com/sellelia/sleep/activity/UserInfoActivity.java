@@ -32,7 +32,9 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.sellelia.sleep.MyApplication;
@@ -742,7 +744,8 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
      * then save the public URL on the server.
      */
     private void uploadImageToQiniu(String filePath, String token,Bitmap bitmap) {
-        UploadManager uploadManager=new UploadManager();
+        UploadManager uploadManager=Constant.qiniuyunUpHost==null?new UploadManager()
+                :new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{Constant.qiniuyunUpHost})).build());
         String key=System.currentTimeMillis() + ".jpg";
         Log.i(TAG, "getQIniuToken:filePath "+filePath.toString()+"___"+key);
         uploadManager.put(filePath, key, token, new UpCompletionHandler() {

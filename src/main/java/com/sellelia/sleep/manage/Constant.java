@@ -69,6 +69,12 @@ public class Constant {
     public static String qiniuyunUrl = System.getProperty("sleep.qiniu.url", "https://img.sleepapp.example/");
 
     /**
+     * The setting sleep.qiniu.up, "host:port" of a Qiniu upload host reached over http; when it is
+     * not set, Qiniu's SDK finds the bucket's upload host from the token itself.
+     */
+    public static final String qiniuyunUpHost = System.getProperty("sleep.qiniu.up");
+
+    /**
      * Ends in "?" so callers append query parameters directly.
      */
     public static final String DAY_DATA_URL = "https://h5.sleepapp.example/#/app/sleep/day?"; //日数据页面
