@@ -233,7 +233,7 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
                     } finally {
                         try {
                             media.release();
-                        } catch (RuntimeException ex) {
+                        } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
@@ -309,7 +309,7 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
                     } finally {
                         try {
                             media.release();
-                        } catch (RuntimeException ex) {
+                        } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
