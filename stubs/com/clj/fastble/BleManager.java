@@ -132,7 +132,10 @@ public class BleManager {
         }
     }
 
-    /** Stops the running scan; its callback gets onScanFinished with the devices found. */
+    /**
+     * Stops the running scan; its callback gets onScanFinished with the devices found, posted to
+     * the main thread as FastBle does, so it comes after the caller's own work.
+     */
     public void cancelScan() {
         Scan s = scan;
         if (s == null) {
@@ -145,7 +148,8 @@ public class BleManager {
         } catch (IllegalStateException e) {
             log("stopScan: " + e);
         }
-        s.callback.onScanFinished(new ArrayList<>(s.found.values()));
+        List<BleDevice> found = new ArrayList<>(s.found.values());
+        handler.post(() -> s.callback.onScanFinished(found));
     }
 
     private class Scan extends ScanCallback {
