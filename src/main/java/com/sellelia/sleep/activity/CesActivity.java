@@ -1138,6 +1138,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
 
                                 Gson gson = new Gson();
                                 CesLevelBean cesLevelBean = gson.fromJson(jsonString.toString(), CesLevelBean.class);
+                                cesLevel = cesLevelBean.getData().getLevel();
                                 updateCesLevelUi();
                             }
                         } catch (JSONException e) {

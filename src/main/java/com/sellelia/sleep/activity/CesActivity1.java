@@ -72,14 +72,13 @@ public class CesActivity1 extends BaseActivity<CesActivityBinding> {
             }
         });
 
-        // Passes the current level as the int extra "ces_level". It is always between 1 and 10
-        // here.
+        // Passes the current level as the int extra "level". It is always between 1 and 10 here.
         ToolUtil.throttleClick(dataBindingUtil.sureImg, new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 Log.i(TAG, "caldl: "+cesLevel);
                 Intent intent=new Intent (CesActivity1.this,CESTrainActivity.class);
-                intent.putExtra("ces_level",cesLevel);
+                intent.putExtra("level",cesLevel);
                 startActivity(intent);
             }
         });
