@@ -1,0 +1,99 @@
+package com.sellelia.sleep.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sellelia.sleep.MyApplication;
+import com.sellelia.sleep.R;
+import com.sellelia.sleep.TestBackend;
+import com.sellelia.sleep.ble.BleRingOperator;
+import com.sellelia.sleep.manage.RetrofitInstanceUtils;
+import com.sellelia.sleep.manage.RetrofitService;
+import com.sellelia.sleep.tools.SharedPreferencesUtil;
+import com.sellelia.sleep.tools.ToolUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+import standin.ring.RingDevice;
+
+/**
+ * J19: CES training from CesActivity, against the backend and ring stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CesTrainingTest {
+    private static final String SN = "AI20240019";
+    private static final String PHONE = "13900000019";
+
+    @Test
+    public void startOpensTheCurrentAtTheUsualLevelAndTrains() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        BackendServer backend = TestBackend.get();
+        RetrofitService api = RetrofitInstanceUtils.getInstance().getRetrofit().create(RetrofitService.class);
+        api.startGetCode(PHONE, "login").blockingFirst();
+        JsonObject login = api.startLogin(PHONE, backend.lastSmsCode(PHONE)).blockingFirst();
+        String token = "Bearer " + login.getAsJsonObject("data").get("token").getAsString();
+        // An earlier session spent most of its time at level 4.
+        Map<String, Object> earlier = new HashMap<>();
+        earlier.put("sn", SN);
+        earlier.put("type", "1");
+        earlier.put("created_at", "1700000000");
+        earlier.put("gears", new int[]{60, 0, 0, 600, 0, 0, 0, 0, 0, 0});
+        earlier.put("time", "660");
+        api.toAddDataBodyForPost(token, earlier).blockingFirst();
+        SharedPreferencesUtil.saveLoginToken(app, token);
+        SharedPreferencesUtil.saveRingCode(app, SN);
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(ToolUtil.BLE_PERMISSIONS);
+        RingDevice ring = new RingDevice(SN, "C0:11:22:33:44:19");
+        ring.advertise();
+        BleRingOperator.getInstance(app).initBle(app, 1);
+
+        ActivityController<CesActivity> ces = Robolectric.buildActivity(CesActivity.class).setup();
+        TextView level = ces.get().findViewById(R.id.ces_content);
+        waitFor(() -> "4".equals(level.getText().toString()));
+
+        ces.get().findViewById(R.id.sure_img).performClick();
+        idle(3000);
+        assertTrue(ring.isCurrentOn());
+        assertEquals(4, ring.getLevel());
+        Intent train = shadowOf(ces.get()).getNextStartedActivity();
+        assertNotNull(train);
+        assertEquals(CESTrainActivity.class.getName(), train.getComponent().getClassName());
+        assertEquals(4, train.getIntExtra("level", 0));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper while the backend answers on Rx's io threads. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
