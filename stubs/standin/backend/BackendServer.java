@@ -142,6 +142,14 @@ public class BackendServer {
         return sent == null ? null : sent[0];
     }
 
+    /**
+     * The training sessions api/v2/addTrain stored for this phone's account, oldest first.
+     */
+    public synchronized List<JsonObject> trains(String phone) {
+        User user = users.get(phone);
+        return user == null ? new ArrayList<>() : new ArrayList<>(user.trains);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("backend stand-in on " + backend.baseUrl()
