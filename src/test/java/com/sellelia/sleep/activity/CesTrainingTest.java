@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sellelia.sleep.MyApplication;
 import com.sellelia.sleep.R;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -82,6 +86,32 @@ public class CesTrainingTest {
         assertNotNull(train);
         assertEquals(CESTrainActivity.class.getName(), train.getComponent().getClassName());
         assertEquals(4, train.getIntExtra("level", 0));
+
+        // The training page, with CesActivity behind it still taking the ring's notifications.
+        String music = api.getTrainMusic(token, 1).blockingFirst().getAsJsonObject("data").get("musicUrl").getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(900000, 0));
+        CESTrainActivity training = Robolectric.buildActivity(CESTrainActivity.class, train).setup().get();
+        TextView total = training.findViewById(R.id.total_time);
+        waitFor(() -> "15:00".equals(total.getText().toString()));
+        training.findViewById(R.id.ces_high).performClick();
+        // The page sends the level 500 ms after the last tap, from a timer thread.
+        Thread.sleep(800);
+        idle(100);
+        assertEquals(5, ring.getLevel());
+        idle(5000);
+
+        training.findViewById(R.id.over_game).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        waitFor(() -> backend.trains(PHONE).size() == 2);
+        JsonObject upload = backend.trains(PHONE).get(1);
+        assertEquals("1", upload.get("type").getAsString());
+        assertEquals(SN, upload.get("sn").getAsString());
+        int seconds = Integer.parseInt(upload.get("time").getAsString());
+        assertTrue(seconds >= 5);
+        JsonArray gears = upload.getAsJsonArray("gears");
+        for (int i = 0; i < 10; i++) {
+            assertEquals(i == 4 ? seconds : 0, gears.get(i).getAsInt());
+        }
     }
 
     private static void idle(long ms) {
