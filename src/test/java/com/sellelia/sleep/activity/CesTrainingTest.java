@@ -93,12 +93,14 @@ public class CesTrainingTest {
         CESTrainActivity training = Robolectric.buildActivity(CESTrainActivity.class, train).setup().get();
         TextView total = training.findViewById(R.id.total_time);
         waitFor(() -> "15:00".equals(total.getText().toString()));
+        // The music is prepared and the seconds count at level 4.
+        idle(2000);
         training.findViewById(R.id.ces_high).performClick();
         // The page sends the level 500 ms after the last tap, from a timer thread.
         Thread.sleep(800);
         idle(100);
         assertEquals(5, ring.getLevel());
-        idle(5000);
+        idle(3000);
 
         training.findViewById(R.id.over_game).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
@@ -106,11 +108,13 @@ public class CesTrainingTest {
         JsonObject upload = backend.trains(PHONE).get(1);
         assertEquals("1", upload.get("type").getAsString());
         assertEquals(SN, upload.get("sn").getAsString());
-        int seconds = Integer.parseInt(upload.get("time").getAsString());
-        assertTrue(seconds >= 5);
+        assertEquals("6", upload.get("time").getAsString());
+        // Every second went to level 4 or, after the change, to level 5.
         JsonArray gears = upload.getAsJsonArray("gears");
-        for (int i = 0; i < 10; i++) {
-            assertEquals(i == 4 ? seconds : 0, gears.get(i).getAsInt());
+        assertTrue(gears.toString(), gears.get(3).getAsInt() > 0 && gears.get(4).getAsInt() > 0);
+        assertEquals(gears.toString(), 6, gears.get(3).getAsInt() + gears.get(4).getAsInt());
+        for (int i : new int[]{0, 1, 2, 5, 6, 7, 8, 9}) {
+            assertEquals(gears.toString(), 0, gears.get(i).getAsInt());
         }
     }
 
