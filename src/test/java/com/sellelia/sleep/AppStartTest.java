@@ -8,12 +8,11 @@ import com.sellelia.sleep.db.DbDataDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SleepTestRunner.class)
 public class AppStartTest {
 
     private static DBDataBean sample(String sn, String line) {

@@ -49,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,7 +73,7 @@ import standin.ring.RingDevice;
  * The Home tab's jobs (J4, J12-J18) against the backend stand-in and the ring stand-in. Remote
  * pages run no script here: the tests call the bridge as the page would.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SleepTestRunner.class)
 public class HomeTabTest {
     private static int phones;
     private final Application app = RuntimeEnvironment.getApplication();

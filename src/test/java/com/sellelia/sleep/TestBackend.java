@@ -10,7 +10,8 @@ import standin.backend.BackendServer;
 
 /**
  * The backend stand-in for tests, started once on the port of the setting sleep.server.url
- * (the pom's backend.port), which Constant.SERVER_URL reads.
+ * (the pom's backend.port), which Constant.SERVER_URL reads. Every test runs with
+ * SleepTestRunner, so all share one Robolectric sandbox and this one server.
  */
 public final class TestBackend {
     private static BackendServer server;

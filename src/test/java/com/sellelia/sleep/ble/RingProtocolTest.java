@@ -1,5 +1,6 @@
 package com.sellelia.sleep.ble;
 
+import com.sellelia.sleep.SleepTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,7 +34,7 @@ import standin.ring.RingDevice;
  * J27: the ring protocol through BleRingOperator, FastBle's stand-in and the ring stand-in, joined
  * as CesActivity joins them: notifications go to BleDataResponseUtil with the page's timers.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SleepTestRunner.class)
 public class RingProtocolTest {
     private static final String SN = "AI20240001";
 
