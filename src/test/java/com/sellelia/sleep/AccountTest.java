@@ -76,7 +76,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Start, account, the home shell and the Me tab (J1-J3, J5-J11) against the backend stand-in.
- * The camera, gallery, crop and settings screens are the host's: the tests answer their intents.
+ * The camera, gallery and crop screens are the host's: the tests answer their intents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
