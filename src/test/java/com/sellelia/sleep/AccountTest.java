@@ -50,7 +50,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,7 +77,7 @@ import xyz.doikki.videoplayer.player.VideoView;
  * Start, account, the home shell and the Me tab (J1-J3, J5-J11) against the backend stand-in.
  * The camera, gallery and crop screens are the host's: the tests answer their intents.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SleepTestRunner.class)
 public class AccountTest {
     /** One external storage for the run, as for an app's process: FileProvider keeps the roots it first saw. */
     private static final File STORAGE = new File("target/account-storage").getAbsoluteFile();
