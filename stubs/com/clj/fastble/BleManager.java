@@ -61,9 +61,14 @@ public class BleManager {
     }
 
     public void init(Application app) {
-        if (context == null && app != null) {
+        if (app != null && context != app) {
+            // Another Application is another process (as each Robolectric test is): no scan or
+            // link or scan rule of the last one is left.
             context = app;
             handler = new Handler(Looper.getMainLooper());
+            scanRuleConfig = new BleScanRuleConfig.Builder().build();
+            scan = null;
+            connections.clear();
         }
     }
 
