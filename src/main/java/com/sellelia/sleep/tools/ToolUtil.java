@@ -15,7 +15,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.jakewharton.rxbinding.view.RxView;
+import com.sellelia.sleep.MyApplication;
 import com.sellelia.sleep.bean.CalendarBean;
+import com.sellelia.sleep.ble.BleDataResponseUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,37 +124,11 @@ public class ToolUtil {
     }
 
     /**
-     * The amp value of one brain-wave frame from its attention and meditation, by the same bands
-     * as BleDataResponseUtil.getAmp.
+     * The amp value of one brain-wave frame from its attention and meditation: the one
+     * BleDataResponseUtil.getAmp computes.
      */
     public static int getAmp(int att, int med) {
-        int diff = Math.abs(att - med);
-        if (att >= 60) {
-            if (med >= 40) {
-                return 100 - (int) (diff * 0.5);
-            }
-            return (int) (63.75 - diff * 0.1875);
-        } else if (att >= 40) {
-            if (med >= 60) {
-                return 70 - (int) (diff * 0.25);
-            }
-            if (med >= 40) {
-                return 75 - (int) (diff * 0.75);
-            }
-            return (int) (55.0 - diff * 0.25);
-        } else if (att > 0) {
-            if (med >= 60) {
-                return (int) (53.75 - diff * 0.1875);
-            }
-            if (med >= 40) {
-                return (int) (47.5 - diff * 0.375);
-            }
-            return (int) (30.0 - diff * 0.75);
-        }
-        if (med <= 0) {
-            return 0;
-        }
-        return 100 - diff;
+        return BleDataResponseUtil.getInstance(MyApplication.getInstance()).getAmp(att, med);
     }
 
     /**
