@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.sellelia.sleep.activity.CalendarActivity;
 import com.sellelia.sleep.activity.EditSleepCalendarActivity;
 import com.sellelia.sleep.fragment.RecordFragment;
+import com.sellelia.sleep.fragment.RecordFragment1;
 import com.sellelia.sleep.tools.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -147,6 +149,20 @@ public class RecordTabTest {
         column(strip, 0).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.edit_sleep_calendar).getVisibility());
         assertEquals("该日期未记录睡眠日记！", ((TextView) root.findViewById(R.id.sleep_text)).getText().toString());
+    }
+
+    @Test
+    public void dayTapWithoutTheWeekReplyKeepsTheStrip() throws Exception {
+        SharedPreferencesUtil.saveLoginToken(MyApplication.getInstance(), "Bearer expired");
+        for (Fragment fragment : new Fragment[]{new RecordFragment(), new RecordFragment1()}) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            ShadowLooper.idleMainLooper();
+            column(host.findViewById(R.id.calendar_recyclerview), 3).performClick();
+            host.findViewById(R.id.edit_sleep_calendar).performClick();
+            Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(today.minusDays(3).format(CHINESE), edit.getStringExtra("select_date"));
+        }
     }
 
     @Test

@@ -211,16 +211,17 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
 
         calendarAdapter = new TrainCalendarAdapter(getActivity());
 
-        // The position indexes calendarLists and weekInfoLists alike. updateSleepUi needs
-        // weekInfoLists to hold an entry at this position, which only a successful getWeekInfo
-        // provides.
+        // The position indexes calendarLists and weekInfoLists alike. Until a successful
+        // getWeekInfo fills weekInfoLists, a tap only selects the day, and the reply draws it.
         calendarAdapter.setOnItemClickListener(new TrainCalendarAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 Log.i(TAG, "getDataSevenDay onClick: "+calendarLists.get(position).getAllDate());
                 calendarAdapter.setSelect(position);
                 defaultDay=position;
-               updateSleepUi(position);
+                if(position<weekInfoLists.size()){
+                    updateSleepUi(position);
+                }
             }
         });
 

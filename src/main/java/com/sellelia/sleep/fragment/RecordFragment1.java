@@ -197,12 +197,14 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
         calendarAdapter.setOnItemClickListener(new TrainCalendarAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                // updateSleepUi indexes weekInfoLists with the same position, so it relies on week
-                // info having been loaded.
+                // updateSleepUi indexes weekInfoLists with the same position, so until week info
+                // is loaded a tap only selects the day, and the reply draws it.
                 Log.i(TAG, "getDataSevenDay onClick: " + calendarLists.get(position).getAllDate());
                 calendarAdapter.setSelect(position);
                 defaultDay = position;
-                updateSleepUi(defaultDay);
+                if (position < weekInfoLists.size()) {
+                    updateSleepUi(defaultDay);
+                }
             }
         });
         ((RecordFragmentBinding) dataBindingUtil).calendarRecyclerview.setAdapter(calendarAdapter);
