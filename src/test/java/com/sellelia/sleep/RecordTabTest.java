@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sellelia.sleep.activity.CalendarActivity;
 import com.sellelia.sleep.activity.EditSleepCalendarActivity;
+import com.sellelia.sleep.fragment.MyFragment;
 import com.sellelia.sleep.fragment.RecordFragment;
 import com.sellelia.sleep.fragment.RecordFragment1;
 import com.sellelia.sleep.tools.SharedPreferencesUtil;
@@ -163,6 +164,20 @@ public class RecordTabTest {
             Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(today.minusDays(3).format(CHINESE), edit.getStringExtra("select_date"));
         }
+    }
+
+    @Test
+    public void weekButtonsOfMyFragmentNameTheWeekShown() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
+        View root = host.findViewById(android.R.id.content);
+        root.findViewById(R.id.last_btn).performClick();
+        root.findViewById(R.id.last_btn).performClick();
+        root.findViewById(R.id.next_btn).performClick();
+        LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1).minusWeeks(1);
+        assertTrue(text(root, R.id.time_text).startsWith("上周时间：" + monday.format(CHINESE)));
+        assertEquals("上1周", text(root, R.id.last_btn));
+        assertEquals("下周", text(root, R.id.next_btn));
     }
 
     @Test

@@ -68,30 +68,33 @@ public class MyFragment extends BaseFragment<MyFragmentBinding> {
             @Override
             public void onClick(View v) {
                 // The counter goes negative for earlier weeks; the label shows its magnitude, so
-                // index -2 reads "上2周".
+                // index -2 reads "上2周", and each button names only weeks on its own side.
                 index--;
                 final String[] week = getLastWeekDate(index);
                 StringBuilder builder = new StringBuilder();
                 for (String s : week) {
                     builder.append(s).append(",");
                 }
-                dataBindingUtil.timeText.setText("上周时间：" + builder.toString());
-                dataBindingUtil.lastBtn.setText("上" + -index + "周");
+                dataBindingUtil.timeText.setText((index < 0 ? "上周时间：" : index > 0 ? "下周时间：" : "本周时间：") + builder.toString());
+                dataBindingUtil.lastBtn.setText(index < 0 ? "上" + -index + "周" : "上周");
+                dataBindingUtil.nextBtn.setText(index > 0 ? "下" + index + "周" : "下周");
             }
         });
         dataBindingUtil.nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This is the same counter lastBtn lowers, so after two "last" presses the first
-                // "next" passes -1 to getNextWeekDate.
+                // "next" passes -1 to getNextWeekDate, which counts weeks from this one either way,
+                // and the labels follow the counter's side.
                 index++;
                 final String[] week = getNextWeekDate(index);
                 StringBuilder builder = new StringBuilder();
                 for (String s : week) {
                     builder.append(s).append(",");
                 }
-                dataBindingUtil.timeText.setText("下周时间：" + builder.toString());
-                dataBindingUtil.nextBtn.setText("下" + index + "周");
+                dataBindingUtil.timeText.setText((index < 0 ? "上周时间：" : index > 0 ? "下周时间：" : "本周时间：") + builder.toString());
+                dataBindingUtil.lastBtn.setText(index < 0 ? "上" + -index + "周" : "上周");
+                dataBindingUtil.nextBtn.setText(index > 0 ? "下" + index + "周" : "下周");
             }
         });
 
