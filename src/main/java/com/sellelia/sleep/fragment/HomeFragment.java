@@ -63,6 +63,7 @@ import com.sellelia.sleep.view.CustomLinearManager;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -95,6 +96,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
     private CommonDialog gpsDialog;
     private UpgradeHandler handler;
     private ActivityResultLauncher<Intent> launchScannerActivity;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -285,6 +287,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i(TAG, "getHomeInfoRx onSubscribe: " + d.toString());
+                requests.add(d);
             }
 
             @Override
@@ -355,6 +358,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i(TAG, "getRingUpgradeInfo onSubscribe: " + d.toString());
+                requests.add(d);
             }
 
             @Override
@@ -470,7 +474,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
                 SharedPreferencesUtil.saveBleOkPermission(MyApplication.getInstance(), true);
             } else {
                 Log.i(TAG, "toCheckPeimission 申请权限: SharedPreferencesUtil.getOkPermission");
-                if(!mBluetoothAdapter.isEnabled()){
+                if(mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()){
                     Dialog bluetoothDialog = showBleSwitchDialog();
                     if(bluetoothDialog != null && !bluetoothDialog.isShowing()){
                         bluetoothDialog.show();
@@ -552,6 +556,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "initTimerJump onDestroy: ");
+        requests.dispose();
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -574,6 +579,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i(TAG, "onDecodedd onSubscribe: " + d.toString());
+                requests.add(d);
             }
 
             @Override
@@ -760,6 +766,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i(TAG, "getAppUpdateHttp onSubscribe: " + d.toString());
+                requests.add(d);
             }
 
             @Override
@@ -923,6 +930,10 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
             }
         } else {
             dataBindingUtil.permissRoot.setVisibility(View.GONE);
+            if (mBluetoothAdapter == null) {
+                Toast.makeText(getActivity(), R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
+                return false;
+            }
             if(!mBluetoothAdapter.isEnabled()){
                 Dialog bluetoothDialog = showBleSwitchDialog();
                 if(bluetoothDialog != null && !bluetoothDialog.isShowing()){
