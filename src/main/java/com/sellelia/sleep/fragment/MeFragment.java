@@ -198,9 +198,11 @@ public class MeFragment extends BaseFragment<MeFragmentBinding> implements EasyP
                     conn.setDoInput(true);
                     int code = conn.getResponseCode();
                     if (code == 200) {                                        //HTTP请求实现成功的返回码为200
-                        InputStream is = conn.getInputStream();             //用InputStream接收传过来的位图
-                        bit = BitmapFactory.decodeStream(is);
+                        try (InputStream is = conn.getInputStream()) {      //用InputStream接收传过来的位图
+                            bit = BitmapFactory.decodeStream(is);
+                        }
                     }
+                    conn.disconnect();
                     Message message = Message.obtain();
 
                     message.obj = bit;
