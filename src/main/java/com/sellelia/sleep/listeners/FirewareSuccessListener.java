@@ -12,7 +12,7 @@ public class FirewareSuccessListener {
      * called twice.
      */
     private static List<SuccessListener> listeners = new ArrayList<>();
-    private static Context context;
+    private Context context;
 
     public FirewareSuccessListener(Context context) {
         this.context = context;

@@ -11,7 +11,7 @@ public class ReadyPageCloseListener {
      * Static: all instances share these listeners, and they stay referenced until removed.
      */
     private static List<ExitListener> listeners = new ArrayList<>();
-    private static Context context;
+    private Context context;
 
     public ReadyPageCloseListener(Context context) {
         this.context = context;
