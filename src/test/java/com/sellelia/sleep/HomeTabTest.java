@@ -43,6 +43,7 @@ import com.sellelia.sleep.activity.ScoreDetailActivity;
 import com.sellelia.sleep.activity.SmbkActivity;
 import com.sellelia.sleep.activity.SmpgListActivity;
 import com.sellelia.sleep.bean.PgListBean;
+import com.sellelia.sleep.ble.FireRingOperator;
 import com.sellelia.sleep.tools.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -229,6 +230,12 @@ public class HomeTabTest {
         });
         assertEquals(16, ring.getReceivedFrames().size());
         assertEquals(0, call("GET", "api/v1/firmware", token, null).getAsJsonObject("data").get("is_upgrade").getAsInt());
+
+        // updateMCU's frame of 248 bytes spans two 232-byte writes and reaches the ring once
+        // (serial 220 and zeros: the ring's checksum over serial, length and data equals updateMCU's)
+        FireRingOperator.updateMCU(FireRingOperator.getRing_Device(), 220, new byte[240]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(17, ring.getReceivedFrames().size());
     }
 
     /**

@@ -394,9 +394,10 @@ public class FireRingOperator {
         Log.i(TAG, "发送固件升级: " + content.length + "__" + (8 + content.length));
         SystemClock.sleep(50);
         for (int i = 0; i < tCount; i++) {
+            byte[] chunk = subByte(sendCommand, i * 232, Math.min((i + 1) * 232, sendCommand.length));
             Log.i(TAG, "发送固件升级的数据 : index: " + i + " total: " + tCount);
-            Log.i(TAG, "发送固件升级的数据 sendCommand: " + bytesToHex(sendCommand));
-            writeData(bleDevice, sendCommand);
+            Log.i(TAG, "发送固件升级的数据 sendCommand: " + bytesToHex(chunk));
+            writeData(bleDevice, chunk);
         }
     }
 
