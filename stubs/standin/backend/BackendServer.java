@@ -44,7 +44,8 @@ import java.util.zip.CRC32;
  * Every API reply is HTTP 200 with {status: 1 ok / 0 failed, msg, data}; data is {} on a failure.
  * Every path but api/sms and api/login needs the header "Authorization: Bearer &lt;token&gt;" with
  * a token that api/login issued; without it the reply fails with {@link #AUTH_FAILED}.
- * Files: GET /files/&lt;name&gt; serves a data file shipped beside this class; POST / takes
+ * Files: GET /files/&lt;name&gt; serves a data file shipped beside this class (with ?upTo=N in
+ * 10-byte pieces, as a slow network hands them over, and the link drops after N bytes); POST / takes
  * Qiniu's form upload (multipart token, key, file) and GET /qiniu/&lt;key&gt; serves the stored
  * file.
  */
@@ -87,6 +88,8 @@ public class BackendServer {
     private int lastDiaryId;
 
     private BackendServer(int port) throws IOException {
+        // each flush goes out at once, so a slow file's pieces reach the app one by one
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         open("POST api/sms", this::sms);
@@ -721,7 +724,12 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             if (method.equals("GET") && path.startsWith("/files/")) {
                 byte[] file = readFile(path.substring(7));
-                sendFile(ex, path, file);
+                String upTo = ex.getRequestURI().getQuery();
+                if (file != null && upTo != null && upTo.startsWith("upTo=")) {
+                    sendSlowly(ex, file, Integer.parseInt(upTo.substring(5)));
+                } else {
+                    sendFile(ex, path, file);
+                }
             } else if (method.equals("GET") && path.startsWith("/qiniu/")) {
                 byte[] file;
                 synchronized (this) {
@@ -760,6 +768,22 @@ public class BackendServer {
                 : path.endsWith(".wav") ? "audio/wav" : path.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : "application/octet-stream";
         send(ex, 200, type, file);
+    }
+
+    /** The exchange's close (in dispatch) drops the link when fewer than all bytes went out. */
+    private static void sendSlowly(HttpExchange ex, byte[] file, int upTo) throws IOException {
+        ex.sendResponseHeaders(200, file.length);
+        OutputStream out = ex.getResponseBody();
+        int end = Math.min(upTo, file.length);
+        for (int i = 0; i < end; i += 10) {
+            out.write(file, i, Math.min(10, end - i));
+            out.flush();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {

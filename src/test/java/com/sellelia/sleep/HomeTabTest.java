@@ -239,6 +239,31 @@ public class HomeTabTest {
     }
 
     /**
+     * J17's firmware files: the image is the same however the network hands it over, a download
+     * that breaks off leaves no image behind, and a local file keeps its last, short block.
+     */
+    @Test
+    public void firmwareFilesAreReadWhole() throws Exception {
+        File image = new File(app.getCacheDir(), FireRingOperator.fileName);
+        String url = TestBackend.get().baseUrl() + "files/firmware.bin";
+        FireRingOperator.openFileAndDecode(app, url);
+        byte[] whole = Files.readAllBytes(image.toPath());
+        assertEquals(256, whole.length);
+        FireRingOperator.openFileAndDecode(app, url + "?upTo=352");
+        assertArrayEquals(whole, Files.readAllBytes(image.toPath()));
+        FireRingOperator.downloadFileAndWriteFile(app, url + "?upTo=352");
+        assertEquals(16, FireRingOperator.payload);
+        FireRingOperator.openFileAndDecode(app, url + "?upTo=200");
+        assertFalse(image.exists());
+
+        byte[] file = bytes("files/firmware.bin");
+        File local = new File(app.getFilesDir(), "local.bin");
+        Files.write(local.toPath(), Arrays.copyOf(file, 116));
+        FireRingOperator.openLocalFileAndDecode(app, local);
+        assertArrayEquals(Arrays.copyOfRange(file, 96, 116), Files.readAllBytes(image.toPath()));
+    }
+
+    /**
      * J18: the picker a form asks for leaves the assessment's type alone, the answers are scored
      * as that type and shown, and the history that follows lists the new result.
      */

@@ -459,7 +459,7 @@ public class FireRingOperator {
             byte[] bytes = new byte[16];
             int a = 0;
             // 只读取前两个数据块
-            while (in.read(bytes) != -1) {
+            while (readBlock(in, bytes) > 0) {
                 a++;
                 if (a == 1) {
                     firmUpgradeByte0 = new byte[]{bytes[4], bytes[5], bytes[6], bytes[7]};
@@ -494,9 +494,10 @@ public class FireRingOperator {
             output = new FileOutputStream(outputFile);
             byte[] bytes = new byte[16];
             int a = 0;
+            int len;
             Log.i(TAG, "readfile_hex 开始 __: ");
             String decoded = "";
-            while (in.read(bytes) != -1) {
+            while ((len = in.read(bytes)) != -1) {
                 a++;
                 if (a == 1) {
                     byte0 = new byte[]{bytes[4], bytes[5], bytes[6], bytes[7]};
@@ -508,7 +509,7 @@ public class FireRingOperator {
                     in.skip(64);
                 } else {//固件数据
                     Log.i(TAG, "readfile_hex 固件升级数据 __: " + bytesToHex(bytes));
-                    output.write(bytes);
+                    output.write(bytes, 0, len);
                 }
             }
             Log.i(TAG, "readfile_hex 结束 __: ");
@@ -561,8 +562,9 @@ public class FireRingOperator {
             output = new FileOutputStream(outputFile);
             byte[] bytes = new byte[16];
             int a = 0;
+            int len;
             Log.i(TAG, "readfile_hex 开始 __: ");
-            while (in.read(bytes) != -1) {
+            while ((len = readBlock(in, bytes)) > 0) {
                 a++;
                 if (a == 1) {
                     byte0 = new byte[]{bytes[4], bytes[5], bytes[6], bytes[7]};
@@ -570,8 +572,11 @@ public class FireRingOperator {
                 } else if (a == 2) {
                     byte1 = bytesToHex(bytes);
                     Log.i(TAG, "readfile_hex byte1 __: " + byte1);
-                    in.skip(64);
+                    readBlock(in, new byte[64]);
                 } else {
+                    if (len < bytes.length) {//AES 块不完整：下载中断
+                        throw new IOException("固件下载不完整");
+                    }
                     Log.i(TAG, "readfile_hex 数据 __: " + bytesToHex(bytes));
                     Log.i(TAG, "readfile_hex 数据解密后 __: " + bytesToHex(decrypt(bytes, aesKey, ivByte)));
                     output.write(decrypt(bytes, aesKey, ivByte));
@@ -583,6 +588,7 @@ public class FireRingOperator {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(context.getCacheDir(), fileName).delete();//不留下不完整的固件
         } finally {
             if (null != output) {
                 try {
@@ -592,6 +598,16 @@ public class FireRingOperator {
                 }
             }
         }
+    }
+
+    //读满 bytes，返回读到的字节数；流结束时少于 bytes.length
+    static int readBlock(InputStream in, byte[] bytes) throws IOException {
+        int n = 0;
+        int len;
+        while (n < bytes.length && (len = in.read(bytes, n, bytes.length - n)) != -1) {
+            n += len;
+        }
+        return n;
     }
 
 
