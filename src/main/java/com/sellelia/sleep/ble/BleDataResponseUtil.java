@@ -579,9 +579,9 @@ public class BleDataResponseUtil {
             byte[] buffer = new byte[16];
             int len = 0;
             int i = 0;
-            // A chunk is one read() call of up to 16 bytes. Only chunks 1 and 2 are looked at, and
-            // the rest of the stream is read and dropped.
-            while ((len = is.read(buffer)) != -1) {
+            // A chunk is 16 bytes (fewer only at the end of the stream). Only chunks 1 and 2 are
+            // looked at, and the rest of the stream is read and dropped.
+            while ((len = FireRingOperator.readBlock(is, buffer)) > 0) {
                 //第一行文件头：4..7 为 byte0，8..11 为 CRC32，12 为 payload
                 i += 1;
                 if (i == 1) {
@@ -595,6 +595,7 @@ public class BleDataResponseUtil {
                 }
 
             }
+            is.close();
             Log.i(TAG, "固件升级 readfile_hex 结束 __: ");
         } catch (MalformedURLException e) {
             e.printStackTrace();

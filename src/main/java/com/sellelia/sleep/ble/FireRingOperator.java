@@ -472,6 +472,7 @@ public class FireRingOperator {
                     break;
                 }
             }
+            in.close();
             Log.i(TAG, "固件升级 readfile_hex 结束 __: ");
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -523,6 +524,13 @@ public class FireRingOperator {
             if (null != output) {
                 try {
                     output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (null != in) {
+                try {
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -593,6 +601,13 @@ public class FireRingOperator {
             if (null != output) {
                 try {
                     output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (null != in) {
+                try {
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -889,6 +904,8 @@ public class FireRingOperator {
             Log.i(TAG, "checkChar: 服务为空");
             return false;
         }
+        Notify_Char = null;
+        Write_Char = null;
         for (BluetoothGattService service : gatt.getServices()) {
             if (service.getUuid().toString().equals(ToolUtil.Service_UUID)
                     || service.getUuid().toString().equals(ToolUtil.Service_UUID1)
