@@ -43,6 +43,7 @@ import com.sellelia.sleep.activity.ScoreDetailActivity;
 import com.sellelia.sleep.activity.SmbkActivity;
 import com.sellelia.sleep.activity.SmpgListActivity;
 import com.sellelia.sleep.bean.PgListBean;
+import com.sellelia.sleep.ble.FireRingOperator;
 import com.sellelia.sleep.tools.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -229,6 +230,37 @@ public class HomeTabTest {
         });
         assertEquals(16, ring.getReceivedFrames().size());
         assertEquals(0, call("GET", "api/v1/firmware", token, null).getAsJsonObject("data").get("is_upgrade").getAsInt());
+
+        // updateMCU's frame of 248 bytes spans two 232-byte writes and reaches the ring once
+        // (serial 220 and zeros: the ring's checksum over serial, length and data equals updateMCU's)
+        FireRingOperator.updateMCU(FireRingOperator.getRing_Device(), 220, new byte[240]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(17, ring.getReceivedFrames().size());
+    }
+
+    /**
+     * J17's firmware files: the image is the same however the network hands it over, a download
+     * that breaks off leaves no image behind, and a local file keeps its last, short block.
+     */
+    @Test
+    public void firmwareFilesAreReadWhole() throws Exception {
+        File image = new File(app.getCacheDir(), FireRingOperator.fileName);
+        String url = TestBackend.get().baseUrl() + "files/firmware.bin";
+        FireRingOperator.openFileAndDecode(app, url);
+        byte[] whole = Files.readAllBytes(image.toPath());
+        assertEquals(256, whole.length);
+        FireRingOperator.openFileAndDecode(app, url + "?upTo=352");
+        assertArrayEquals(whole, Files.readAllBytes(image.toPath()));
+        FireRingOperator.downloadFileAndWriteFile(app, url + "?upTo=352");
+        assertEquals(16, FireRingOperator.payload);
+        FireRingOperator.openFileAndDecode(app, url + "?upTo=200");
+        assertFalse(image.exists());
+
+        byte[] file = bytes("files/firmware.bin");
+        File local = new File(app.getFilesDir(), "local.bin");
+        Files.write(local.toPath(), Arrays.copyOf(file, 116));
+        FireRingOperator.openLocalFileAndDecode(app, local);
+        assertArrayEquals(Arrays.copyOfRange(file, 96, 116), Files.readAllBytes(image.toPath()));
     }
 
     /**

@@ -394,9 +394,10 @@ public class FireRingOperator {
         Log.i(TAG, "发送固件升级: " + content.length + "__" + (8 + content.length));
         SystemClock.sleep(50);
         for (int i = 0; i < tCount; i++) {
+            byte[] chunk = subByte(sendCommand, i * 232, Math.min((i + 1) * 232, sendCommand.length));
             Log.i(TAG, "发送固件升级的数据 : index: " + i + " total: " + tCount);
-            Log.i(TAG, "发送固件升级的数据 sendCommand: " + bytesToHex(sendCommand));
-            writeData(bleDevice, sendCommand);
+            Log.i(TAG, "发送固件升级的数据 sendCommand: " + bytesToHex(chunk));
+            writeData(bleDevice, chunk);
         }
     }
 
@@ -458,7 +459,7 @@ public class FireRingOperator {
             byte[] bytes = new byte[16];
             int a = 0;
             // 只读取前两个数据块
-            while (in.read(bytes) != -1) {
+            while (readBlock(in, bytes) > 0) {
                 a++;
                 if (a == 1) {
                     firmUpgradeByte0 = new byte[]{bytes[4], bytes[5], bytes[6], bytes[7]};
@@ -471,6 +472,7 @@ public class FireRingOperator {
                     break;
                 }
             }
+            in.close();
             Log.i(TAG, "固件升级 readfile_hex 结束 __: ");
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -493,9 +495,10 @@ public class FireRingOperator {
             output = new FileOutputStream(outputFile);
             byte[] bytes = new byte[16];
             int a = 0;
+            int len;
             Log.i(TAG, "readfile_hex 开始 __: ");
             String decoded = "";
-            while (in.read(bytes) != -1) {
+            while ((len = in.read(bytes)) != -1) {
                 a++;
                 if (a == 1) {
                     byte0 = new byte[]{bytes[4], bytes[5], bytes[6], bytes[7]};
@@ -507,7 +510,7 @@ public class FireRingOperator {
                     in.skip(64);
                 } else {//固件数据
                     Log.i(TAG, "readfile_hex 固件升级数据 __: " + bytesToHex(bytes));
-                    output.write(bytes);
+                    output.write(bytes, 0, len);
                 }
             }
             Log.i(TAG, "readfile_hex 结束 __: ");
@@ -521,6 +524,13 @@ public class FireRingOperator {
             if (null != output) {
                 try {
                     output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (null != in) {
+                try {
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -560,8 +570,9 @@ public class FireRingOperator {
             output = new FileOutputStream(outputFile);
             byte[] bytes = new byte[16];
             int a = 0;
+            int len;
             Log.i(TAG, "readfile_hex 开始 __: ");
-            while (in.read(bytes) != -1) {
+            while ((len = readBlock(in, bytes)) > 0) {
                 a++;
                 if (a == 1) {
                     byte0 = new byte[]{bytes[4], bytes[5], bytes[6], bytes[7]};
@@ -569,8 +580,11 @@ public class FireRingOperator {
                 } else if (a == 2) {
                     byte1 = bytesToHex(bytes);
                     Log.i(TAG, "readfile_hex byte1 __: " + byte1);
-                    in.skip(64);
+                    readBlock(in, new byte[64]);
                 } else {
+                    if (len < bytes.length) {//AES 块不完整：下载中断
+                        throw new IOException("固件下载不完整");
+                    }
                     Log.i(TAG, "readfile_hex 数据 __: " + bytesToHex(bytes));
                     Log.i(TAG, "readfile_hex 数据解密后 __: " + bytesToHex(decrypt(bytes, aesKey, ivByte)));
                     output.write(decrypt(bytes, aesKey, ivByte));
@@ -582,6 +596,7 @@ public class FireRingOperator {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(context.getCacheDir(), fileName).delete();//不留下不完整的固件
         } finally {
             if (null != output) {
                 try {
@@ -590,7 +605,24 @@ public class FireRingOperator {
                     e.printStackTrace();
                 }
             }
+            if (null != in) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+    }
+
+    //读满 bytes，返回读到的字节数；流结束时少于 bytes.length
+    static int readBlock(InputStream in, byte[] bytes) throws IOException {
+        int n = 0;
+        int len;
+        while (n < bytes.length && (len = in.read(bytes, n, bytes.length - n)) != -1) {
+            n += len;
+        }
+        return n;
     }
 
 
@@ -872,6 +904,8 @@ public class FireRingOperator {
             Log.i(TAG, "checkChar: 服务为空");
             return false;
         }
+        Notify_Char = null;
+        Write_Char = null;
         for (BluetoothGattService service : gatt.getServices()) {
             if (service.getUuid().toString().equals(ToolUtil.Service_UUID)
                     || service.getUuid().toString().equals(ToolUtil.Service_UUID1)
