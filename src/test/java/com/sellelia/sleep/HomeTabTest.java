@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -253,6 +254,19 @@ public class HomeTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
         assertEquals("javascript:window.listenFromNative(JSON.stringify({\"code\":9,\"data\":{\"type\":2,\"key\":\"Q1\",\"value\":\"45\"}}))",
                 shadowOf(page).getLastEvaluatedJavascript());
+        // an unanswered field's empty value opens the wheels at their first rows, which confirm sends
+        page(page, "{\"code\":9,\"data\":{\"type\":1,\"key\":\"Q2\",\"value\":\"\"}}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+        assertEquals("javascript:window.listenFromNative(JSON.stringify({\"code\":9,\"data\":{\"type\":1,\"key\":\"Q2\",\"value\":\"00:00\"}}))",
+                shadowOf(page).getLastEvaluatedJavascript());
+        page(page, "{\"code\":9,\"data\":{\"type\":2,\"key\":\"Q3\",\"value\":\"\"}}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+        assertEquals("javascript:window.listenFromNative(JSON.stringify({\"code\":9,\"data\":{\"type\":2,\"key\":\"Q3\",\"value\":\"5\"}}))",
+                shadowOf(page).getLastEvaluatedJavascript());
+        // the page's alert is confirmed, so its script goes on
+        boolean[] confirmed = new boolean[1];
+        shadowOf(page).getWebChromeClient().onJsAlert(page, null, "", new JsResult(result -> confirmed[0] = true));
+        assertTrue(confirmed[0]);
         page(page, "{\"code\":3,\"data\":{\"Q1\":3,\"Q2\":4,\"Q3\":2,\"Q4\":5,\"Q5\":1}}");
 
         Intent scored = nextStarted(ScoreDetailActivity.class);

@@ -334,6 +334,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
                     @Override
                     public void onError(Throwable e) {
                         Log.i(TAG, "toSendDataHttp onError: " + e.toString());
+                        MyToast.showModelToast(PgMainActivity.this, "请检查网络");
                     }
 
                     @Override
@@ -351,12 +352,14 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
     private String[] minutes = new String[60];
     private void selectTime(final String key, String value) {
         // value is expected as "H:M" text, for example "7:05", which splits into "7" and "5".
-        // These are compared numerically, so "07" and "7" both select index 7.
-        final String[] time = value.split(":");
-        // When no entry matches, the wheel opens at index 0. The selected text keeps whatever it
-        // held before.
+        // These are compared numerically, so "07" and "7" both select index 7. Any other value,
+        // such as the empty one of an unanswered field, matches no entry.
+        final String[] time = value.matches("\\d+:\\d+") ? value.split(":") : new String[]{"-1", "-1"};
+        // When no entry matches, the wheel opens at index 0, and that entry is what confirm sends.
         hourSelectIndex = 0;
         minuteSelectIndex = 0;
+        selectHourValue = hours[0];
+        selectMinuteValue = minutes[0];
         // hours and minutes are filled in initData. If they are still unfilled here,
         // Integer.valueOf(null) throws.
         for (int i = 0; i < hours.length; i++) {
@@ -450,9 +453,10 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
     //选择时长弹窗
     private void selectTimeDuration(final String key, final String value) {
         timeSelectIndex = 0;
-        // value must be decimal text. A number that is not a multiple of 5 between 5 and 480
-        // matches nothing, and the wheel opens at index 0.
-        for (int i = 0; i < timesDuration.length; i++) {
+        selectTimeDurationValue = timesDuration[0];
+        // Only decimal text is matched. Any other value, or a number that is not a multiple of 5
+        // between 5 and 480, matches nothing, and the wheel opens at index 0 with "5" to send.
+        for (int i = 0; value.matches("\\d+") && i < timesDuration.length; i++) {
             Log.i(TAG, "android_message selectTime时长: "
                     + timesDuration[i] + "___" + Integer.valueOf(value));
             if (Integer.parseInt(timesDuration[i]) == Integer.parseInt(value)) {
@@ -531,6 +535,8 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
         @Override
         public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
             Log.i(TAG, "onJsAlert: ");
+            // No dialog is shown, so the alert is confirmed at once and the page's script goes on.
+            jsResult.confirm();
             return true;
         }
 
