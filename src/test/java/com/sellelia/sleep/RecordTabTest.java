@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -165,6 +166,14 @@ public class RecordTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
         assertEquals("javascript:window.listenFromNative(JSON.stringify({\"code\":9,\"data\":{\"type\":2,\"key\":\"Q5b\",\"value\":\"45\"}}))",
                 shadowOf(form).getLastEvaluatedJavascript());
+        // an unanswered field's empty value opens the wheel at its first row, which confirm sends
+        page(form, "{\"code\":9,\"data\":{\"type\":2,\"key\":\"Q6b\",\"value\":\"\"}}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+        assertEquals("javascript:window.listenFromNative(JSON.stringify({\"code\":9,\"data\":{\"type\":2,\"key\":\"Q6b\",\"value\":\"5\"}}))",
+                shadowOf(form).getLastEvaluatedJavascript());
+        boolean[] confirmed = new boolean[1];
+        shadowOf(form).getWebChromeClient().onJsAlert(form, null, "", new JsResult(result -> confirmed[0] = true));
+        assertTrue(confirmed[0]);
 
         page(form, "{\"code\":3,\"data\":{\"Q1\":\"23:05\",\"Q2\":\"23:35\",\"Q3\":\"06:35\",\"Q4\":\"07:05\","
                 + "\"Q5a\":1,\"Q5b\":\"45\",\"Q6a\":1,\"Q6b\":\"3\",\"Q7\":5}}");

@@ -80,6 +80,8 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             Log.i(TAG, "onJsAlert: ");
+            // No dialog is shown, so the alert is confirmed at once and the page's script goes on.
+            result.confirm();
             return true;    //会阻止alert框
         }
 
@@ -287,8 +289,8 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
 
     /**
      * Numeric answers go out as strings together with created_at for this date. Status 1 closes
-     * the screen. Any other status shows the server message and keeps the form open. Network
-     * errors are only logged.
+     * the screen. Any other status shows the server message and keeps the form open. A network
+     * error asks to check the network.
      */
     private void toSendDataHttp(String q1, String q2, String q3, String q4, int q5a, String q5b, int q6a, String q6b, int q7) {
         RetrofitService request = RetrofitInstanceUtils.getInstance().getRetrofit().create(RetrofitService.class);
@@ -323,6 +325,7 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
                     @Override
                     public void onError(Throwable e) {
                         Log.i(TAG, "toSendDataHttp onError: " + e.toString());
+                        MyToast.showModelToast(EditSleepCalendarActivity.this, "请检查网络");
                     }
 
                     @Override
@@ -337,14 +340,14 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
     private String selectTimeDurationValue = "";
 
     /**
-     * mValue must be an integer string. Parsing runs on the UI thread, outside android_message's
-     * catch. If no entry equals mValue, the wheel starts at index 0 while selectTimeDurationValue
-     * keeps its earlier content, "" on first use.
+     * Only an integer string is matched. If no entry equals mValue, the wheel starts at index 0
+     * and selectTimeDurationValue holds that entry, "5".
      */
     private void selectTimeDuration(final String mKey, String mValue) {
-        // Reset so an unmatched value starts the wheel at the first entry, "5".
+        // Reset so an unmatched value starts the wheel at the first entry, "5", and sends it.
         timeSelectIndex = 0;
-        for (int i = 0; i < timesDuration.length; i++) {
+        selectTimeDurationValue = timesDuration[0];
+        for (int i = 0; mValue.matches("\\d+") && i < timesDuration.length; i++) {
             Log.i(TAG, "android_message selectTime时长: " + timesDuration[i] + "___" + Integer.valueOf(mValue));
             if (Integer.valueOf(timesDuration[i]).intValue() == Integer.valueOf(mValue)) {
                 Log.i(TAG, "android_message selectTime: " + i);
@@ -354,7 +357,7 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
             }
         }
         // A new dialog is built on each request. The selection fields are shared across requests
-        // and reset only where a match is found.
+        // and reset to the matched entry, or the first one.
         final Dialog dialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.dialog_time_duration);
         TextView cacelTextView = dialog.findViewById(R.id.cacel_text);
         cacelTextView.setOnClickListener(new View.OnClickListener() {
@@ -413,14 +416,16 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
     private String selectMinuteValue = "";
 
     /**
-     * mValue must contain a colon with integers on both sides, e.g. "8:05" or "08:05". Both select
-     * the wheel rows "08" and "05", because the match is by parsed value. split[1] is read
-     * unguarded.
+     * mValue is matched when it has a colon with integers on both sides, e.g. "8:05" or "08:05".
+     * Both select the wheel rows "08" and "05", because the match is by parsed value. Any other
+     * value, such as an empty one, opens the wheels at "00:00", which confirm then sends.
      */
     private void selectTime(final String mKey, final String mValue) {
-        String[] split = mValue.split(":");
+        String[] split = mValue.matches("\\d+:\\d+") ? mValue.split(":") : new String[]{"-1", "-1"};
         hourSelectIndex = 0;
         minuteSelectIndex = 0;
+        selectHourValue = hours[0];
+        selectMinuteValue = minutes[0];
         for (int i = 0; i < hours.length; i++) {
             // Both sides are boxed Integer, so == compares references; it matches only because
             // 0..59 fall inside the Integer cache range -128..127. Widening the range past 127
@@ -463,8 +468,8 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
                     dataJsonObject.put("type", 1);
                     dataJsonObject.put("key", mKey);
                     // Wheel items are zero-padded, so the reply is always "HH:mm", e.g. "08:05",
-                    // even if the page sent "8:5". A value with no match keeps the previous
-                    // selection text.
+                    // even if the page sent "8:5". A value with no match sends the first
+                    // rows' text.
                     dataJsonObject.put("value", selectHourValue + ":" + selectMinuteValue);
                     jsonObject.put("data", dataJsonObject);
                     toH5Data(jsonObject);
