@@ -209,7 +209,15 @@ public class AccountTest {
         waitFor(() -> mine().get("sex").getAsInt() == 2);
         assertEquals("女", text(info, R.id.sex_text));
 
+        // unset, the age wheel opens at 18, which is sent when confirmed unscrolled
         info.findViewById(R.id.age_root).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+        waitFor(() -> text(info, R.id.birthday_text).equals("18岁"));
+        // the age row takes one tap a second
+        waitFor(() -> {
+            info.findViewById(R.id.age_root).performClick();
+            return ShadowDialog.getLatestDialog().isShowing();
+        });
         dialog = ShadowDialog.getLatestDialog();
         AgeWheelView wheel = dialog.findViewById(R.id.wheelview_age);
         ShadowLooper.idleMainLooper();

@@ -82,8 +82,8 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
     private int sex;
 
     /**
-     * Age in years, not a date; 0 means unset. It is changed by scrolling the age wheel and sent
-     * as-is on confirm.
+     * Age in years, not a date; 0 means unset. The age wheel sets it when it opens and as it is
+     * scrolled, and it is sent as-is on confirm.
      */
     private int birthday;
 
@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
 
     /**
      * Bottom-sheet age picker. If the current age is not in the 18–100 list (for example 0 =
-     * unset), the wheel starts at index 0, which is 18.
+     * unset), the wheel starts at index 0, which is 18, and birthday takes that age.
      */
     private void selectAge(){
         Dialog dialog=MyDialog.noCancelDialogNoFullScreen(this,R.layout.dialog_age);
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
             public void onClick(View view) {
                 dialog.dismiss();
                 // Sends whatever birthday holds now, which is the last value the wheel reported,
-                // or the incoming value if the wheel was never scrolled.
+                // or the age the wheel opened at if it was never scrolled.
                 updateBirthday(birthday+"");
             }
         });
@@ -284,6 +284,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
             }
         }
         Log.i(TAG, "updateBirthday selectedIndex: "+birthday+"___"+selectedIndex);
+        birthday=Integer.valueOf(ages[selectedIndex]);
         AgeWheelView ageWheelView=dialog.findViewById(R.id.wheelview_age);
         ageWheelView.setOffset(2);
         ageWheelView.setItems(Arrays.asList(ages));
@@ -311,7 +312,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
     private static final String[] ages=new String[83];
     /**
      * Sends the age as the "birthday" field. The label is updated only when status is 1; otherwise
-     * the server msg is shown in a toast. Network errors are only logged.
+     * the server msg is shown in a toast, and a network error asks to check the network.
      */
     private void updateBirthday(String timePickerCustom) {
         Log.i(TAG, "updateBirthday:timePickerCustom-- "+timePickerCustom);
@@ -351,6 +352,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "updateBirthday onError: "+e.toString());
+                        MyToast.showModelToast(UserInfoActivity.this,"请检查网络");
                     }
 
                     @Override
@@ -485,8 +487,8 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                 girl_radio.setTextColor(Color.parseColor("#1EA4FE"));
                 dialog.dismiss();
                 // The label is set before the request is sent, and the field sex is changed only
-                // after the server accepts it. The codes are 1 for male and 2 for female, the same
-                // as in initView.
+                // after the server accepts it; a refusal or failure shows sex again. The codes are
+                // 1 for male and 2 for female, the same as in initView.
                 dataBindingUtil.sexText.setText("女");
                 updateUserSex(2);
             }
@@ -543,6 +545,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                                 }
                             }else{
                                 MyToast.showModelToast(UserInfoActivity.this,msg);
+                                dataBindingUtil.sexText.setText(sex==1?"男":sex==2?"女":"");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -551,6 +554,8 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "updateUserSex onError: "+e.toString());
+                        MyToast.showModelToast(UserInfoActivity.this,"请检查网络");
+                        dataBindingUtil.sexText.setText(sex==1?"男":sex==2?"女":"");
                     }
 
                     @Override
@@ -730,6 +735,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "setSwitchRequest onError: "+e.toString());
+                        MyToast.showModelToast(UserInfoActivity.this,"请检查网络");
                     }
 
                     @Override
@@ -799,6 +805,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "editImage onError: "+e.toString());
+                        MyToast.showModelToast(UserInfoActivity.this,"请检查网络");
                     }
 
                     @Override
@@ -844,6 +851,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "updateUserName onError: "+e.toString());
+                        MyToast.showModelToast(UserInfoActivity.this,"请检查网络");
                     }
                     @Override
                     public void onComplete() {
