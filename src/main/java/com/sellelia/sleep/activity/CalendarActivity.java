@@ -29,6 +29,7 @@ import com.sellelia.sleep.tools.ToolUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,8 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
     private int  currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
     private  List<DateData>  currentList = new ArrayList<>();
+    // The calendar requests, disposed at destroy so no reply reaches a destroyed screen.
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
 
@@ -406,6 +409,7 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.i(TAG, "getScrollMedListData onSubscribe: "+d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
@@ -500,6 +504,7 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.i(TAG, "getMedListData onSubscribe: "+d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
@@ -594,6 +599,7 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.i(TAG, "getCalendarData onSubscribe: "+d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
@@ -749,6 +755,7 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         if (currentList != null) {
             currentList.clear();
         }

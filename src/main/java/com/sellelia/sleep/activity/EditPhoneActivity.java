@@ -30,6 +30,7 @@ import com.sellelia.sleep.tools.ToolUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,8 @@ import retrofit2.Retrofit;
  */
 public class EditPhoneActivity extends BaseActivity<EditActivityBinding> implements View.OnClickListener {
     private CountDownTimer countDownTimer;
+    // The code and check requests, disposed at destroy so no reply reaches a destroyed screen.
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Read once in initData. The masked label and both requests use this value.
      */
@@ -143,6 +146,7 @@ public class EditPhoneActivity extends BaseActivity<EditActivityBinding> impleme
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.i(TAG, "checkCode onSubscribe: " + d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
@@ -206,6 +210,7 @@ public class EditPhoneActivity extends BaseActivity<EditActivityBinding> impleme
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.i(TAG, "getDeleteCodeCountdown onSubscribe: " + d.toString());
+                        disposables.add(d);
                     }
 
                     @Override
@@ -249,6 +254,10 @@ public class EditPhoneActivity extends BaseActivity<EditActivityBinding> impleme
     public void getCodeCountdown(TextView getCode) {
         // Disabling clicks stops a second code request while the countdown runs.
         getCode.setClickable(false);
+        // A second code reply replaces the running countdown instead of running beside it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // The extra 100 ms make the first tick read 60 rather than 59. Ticks show 60 down to 1
         // (60100 / 1000 = 60, 1100 / 1000 = 1) before onFinish restores the label and
         // clickability.
@@ -274,6 +283,7 @@ public class EditPhoneActivity extends BaseActivity<EditActivityBinding> impleme
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        disposables.dispose();
     }
 
     @Override

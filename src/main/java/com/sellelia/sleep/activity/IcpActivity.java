@@ -57,7 +57,9 @@ public class IcpActivity extends BaseActivity<IcpActivityBinding> {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             Log.i(TAG, "onJsAlert: ");
-            // Returning true tells the WebView the alert is handled, so no dialog is shown.
+            // Returning true tells the WebView the alert is handled, so no dialog is shown; the
+            // alert is confirmed at once so the page's script goes on.
+            result.confirm();
             return true;
         }
 

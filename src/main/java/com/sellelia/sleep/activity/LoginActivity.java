@@ -38,6 +38,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,8 @@ public class LoginActivity extends BaseActivity<ActivityEnterBinding> implements
     private static final String TAG = "LoginActivity";
     private CountDownTimer countDownTimer;
     private Dialog dialog;
+    // The login and code requests, disposed at destroy so no reply reaches a destroyed screen.
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void initData() {
@@ -180,6 +183,7 @@ public class LoginActivity extends BaseActivity<ActivityEnterBinding> implements
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.i(TAG, "login onSubscribe: " + d.toString());
+                            disposables.add(d);
                         }
 
                         @Override
@@ -225,6 +229,7 @@ public class LoginActivity extends BaseActivity<ActivityEnterBinding> implements
                         @Override
                         public void onError(Throwable e) {
                             Log.i(TAG, "login onError: " + e.toString());
+                            MyToast.showModelToast(LoginActivity.this, getResources().getString(R.string.no_network));
                         }
 
                         @Override
@@ -254,6 +259,7 @@ public class LoginActivity extends BaseActivity<ActivityEnterBinding> implements
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.i(TAG, "getCodeLoginCountdown onSubscribe: " + d.toString());
+                            disposables.add(d);
                         }
 
                         @Override
@@ -296,6 +302,10 @@ public class LoginActivity extends BaseActivity<ActivityEnterBinding> implements
     public void getCodeCountdown(final TextView btCode) {
         // The button stays unclickable until onFinish restores it, about 60 seconds later.
         btCode.setClickable(false);
+        // A second code reply replaces the running countdown instead of running beside it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // The extra 100 ms makes the first tick read "60S" rather than "59S". onTick fires at once
         // with about 60100 ms left, and 60100 / 1000 truncates to 60. A plain 60000 would already
         // have dropped below 60000 by then.
@@ -336,10 +346,12 @@ public class LoginActivity extends BaseActivity<ActivityEnterBinding> implements
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling stops onTick and onFinish from touching views after the screen is destroyed.
-        // Only the most recently started timer is held here.
+        // Only one timer runs at a time, the one held here.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        disposables.dispose();
+        dialog.dismiss();
     }
 
     /**
