@@ -3,6 +3,7 @@ package com.sellelia.sleep;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ import com.sellelia.sleep.activity.ScoreDetailActivity;
 import com.sellelia.sleep.activity.SmbkActivity;
 import com.sellelia.sleep.activity.SmpgListActivity;
 import com.sellelia.sleep.bean.PgListBean;
+import com.sellelia.sleep.bean.UpgradeInfoBean;
+import com.sellelia.sleep.ble.FireRingOperator;
 import com.sellelia.sleep.tools.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -268,6 +272,23 @@ public class HomeTabTest {
         assertEquals(1, data.getList().size());
         assertEquals(15, data.getList().get(0).getScore());
         assertTrue(score.isFinishing());
+    }
+
+    /**
+     * J17: on a device without Bluetooth the ready screen refuses the upgrade with a toast.
+     */
+    @Test
+    public void firmwareReadyScreenWithoutBluetoothRefusesTheUpgrade() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        FireRingOperator.upgradeInfoDTO = new UpgradeInfoBean.DataDTO();
+        FireRingOperator.firmUpgradeByte0 = new byte[4];
+        Activity ready = Robolectric.buildActivity(FirewareReadyActivity.class).setup().get();
+        ready.findViewById(R.id.to_upgrade).performClick();
+        assertEquals(app.getString(R.string.ble_not_supported), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // ---- helpers

@@ -118,7 +118,7 @@ public static final int RC_CAMERA_AND_LOCATION = 100;
             } else {
                 Log.i(TAG, "toCheckPeimission 申请权限: SharedPreferencesUtil.getOkPermission");
               // 开启权限后，依然没有打开蓝牙，则请求打开蓝牙
-                if (!mBluetoothAdapter.isEnabled()) {
+                if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
                     Dialog dialog = showBleSwitchDialog();
                     // The dialog instance is shared with checkGpsIsOpen, so the isShowing check
                     // keeps it from being shown twice.
@@ -237,6 +237,10 @@ public static final int RC_CAMERA_AND_LOCATION = 100;
             return false;
         } else {
             dataBindingUtil.permissRoot.setVisibility(View.GONE);
+            if (mBluetoothAdapter == null) {
+                Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
+                return false;
+            }
             if (!mBluetoothAdapter.isEnabled()) {
                 Dialog dialog = showBleSwitchDialog();
                 if (dialog != null && !dialog.isShowing()) {
@@ -258,8 +262,8 @@ public static final int RC_CAMERA_AND_LOCATION = 100;
             mBluetoothAdapter = bluetoothManager.getAdapter();
         }
 
-        // Null means the device has no Bluetooth adapter; here only a toast is shown and the
-        // screen stays open.
+        // Null means the device has no Bluetooth adapter; a toast is shown and the screen stays
+        // open, and checkGpsIsOpen refuses the upgrade with the same toast.
         if (mBluetoothAdapter == null) {
             Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
         }
