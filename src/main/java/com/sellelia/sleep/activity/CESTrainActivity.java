@@ -115,6 +115,10 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
      */
     private boolean isCompletion = false;
     private boolean musicPlaying = false;
+    /**
+     * True from prepareAsync until onPrepared; play() must not start the player meanwhile.
+     */
+    private boolean isPreparing = false;
 
     private void CesJumpLevelClick() {
 
@@ -937,7 +941,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
     protected void onDestroy() {
         // isPauseCount is static and is reset here. The level timer is cancelled so no command is
         // sent after the screen is gone, pending ticks are dropped, the receiver is removed, both
-        // response timers are stopped and the ring is disconnected.
+        // response timers are stopped, the ring is disconnected and the player is released.
         super.onDestroy();
         isPauseCount = false;
         if (cesModifyTimer != null) {
@@ -965,6 +969,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
         }
         bleRingOperator.disconnectAllRing(bleRingOperator.getRing_Device(ringCode));
         bleRingOperator.setAllDeviceNull();
+        releasePlay();
     }
 
 
@@ -1167,17 +1172,19 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        isPreparing = false;
         play();
     }
 
     /**
      * The isPlaying guard makes repeated calls (from onPrepared and from the level
-     * acknowledgement) no-ops while music plays. Removing message 1800 before sending it keeps a
+     * acknowledgement) no-ops while music plays or the player is still preparing (onPrepared
+     * then starts it). Removing message 1800 before sending it keeps a
      * single tick chain. startTime is reset on every start, so created_at is the time of the
      * latest start.
      */
     private void play() {
-        if (!mediaPlayer.isPlaying()) {
+        if (!isPreparing && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             musicPlaying = true;
             startTime = System.currentTimeMillis() / 1000;
@@ -1212,17 +1219,18 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
     }
 
     /**
-     * Reset first so the player accepts a new source whatever state it is in. Any failure is only
-     * logged.
+     * Reset first so the player accepts a new source whatever state it is in. It prepares off the
+     * main thread and onPrepared starts playback. Any failure is only logged.
      */
     private void initMediaPlayer(String musicUrl) {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(this, Uri.parse(musicUrl));
             mediaPlayer.setLooping(false);
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.prepareAsync();
+            isPreparing = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -53,9 +57,7 @@ public class CesTrainingTest {
         MyApplication app = MyApplication.getInstance();
         BackendServer backend = TestBackend.get();
         RetrofitService api = RetrofitInstanceUtils.getInstance().getRetrofit().create(RetrofitService.class);
-        api.startGetCode(PHONE, "login").blockingFirst();
-        JsonObject login = api.startLogin(PHONE, backend.lastSmsCode(PHONE)).blockingFirst();
-        String token = "Bearer " + login.getAsJsonObject("data").get("token").getAsString();
+        String token = signIn(api, PHONE);
         // An earlier session spent most of its time at level 4.
         Map<String, Object> earlier = new HashMap<>();
         earlier.put("sn", SN);
@@ -116,6 +118,41 @@ public class CesTrainingTest {
         for (int i : new int[]{0, 1, 2, 5, 6, 7, 8, 9}) {
             assertEquals(gears.toString(), 0, gears.get(i).getAsInt());
         }
+    }
+
+    /**
+     * The training page prepares a slow stream without holding the main thread, starts it once
+     * prepared, and releases the player when it is left before any upload.
+     */
+    @Test
+    public void musicPreparesOffTheMainThreadAndIsReleasedOnLeaving() throws Exception {
+        RetrofitService api = RetrofitInstanceUtils.getInstance().getRetrofit().create(RetrofitService.class);
+        String token = signIn(api, "13900000029");
+        SharedPreferencesUtil.saveLoginToken(MyApplication.getInstance(), token);
+        String music = api.getTrainMusic(token, 1).blockingFirst().getAsJsonObject("data").get("musicUrl").getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(900000, 5000));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        long start = SystemClock.uptimeMillis();
+        ActivityController<CESTrainActivity> training = Robolectric.buildActivity(CESTrainActivity.class,
+                new Intent().putExtra("level", 4)).setup();
+        TextView total = training.get().findViewById(R.id.total_time);
+        waitFor(() -> "15:00".equals(total.getText().toString()));
+        assertTrue(SystemClock.uptimeMillis() - start < 5000);
+        MediaPlayer player = players.get(0);
+        idle(5000);
+        assertTrue(player.isPlaying());
+
+        training.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    private static String signIn(RetrofitService api, String phone) {
+        BackendServer backend = TestBackend.get();
+        api.startGetCode(phone, "login").blockingFirst();
+        JsonObject login = api.startLogin(phone, backend.lastSmsCode(phone)).blockingFirst();
+        return "Bearer " + login.getAsJsonObject("data").get("token").getAsString();
     }
 
     private static void idle(long ms) {
