@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -157,6 +160,10 @@ public class TrainingTest {
         result.findViewById(R.id.ok_dismiss).performClick();
         assertTrue(game.isFinishing());
         assertTrue(ready.isFinishing());
+        HandlerThread worker = ReflectionHelpers.getField(game, "ringDataHandlerThread");
+        destroy(game);
+        worker.join(1000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
@@ -216,6 +223,32 @@ public class TrainingTest {
         assertTrue(ready.isFinishing());
     }
 
+    /**
+     * A slow stream is prepared off the main thread, and a session left before any upload frees
+     * its player and its worker thread.
+     */
+    @Test
+    public void musicSessionLeftEarlyFreesItsPlayerAndWorker() throws Exception {
+        String music = TestBackend.get().baseUrl() + "files/music.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(900_000, 5000));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        long start = SystemClock.uptimeMillis();
+        ShfsTrainActivity session = open(ShfsTrainActivity.class, null);
+        waitFor(() -> "15:00".equals(text(session, R.id.total_time)));
+        assertTrue(SystemClock.uptimeMillis() - start < 5000);
+        idle(5000);
+        MediaPlayer player = players.get(0);
+        assertTrue(player.isPlaying());
+
+        HandlerThread worker = ReflectionHelpers.getField(session, "ringDataHandlerThread");
+        destroy(session);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        worker.join(1000);
+        assertFalse(worker.isAlive());
+    }
+
     @Test
     public void nightMenuRefusesMusicWithoutRingAndOpensSleepAid() {
         SharedPreferencesUtil.saveRingCode(app, "");
@@ -234,6 +267,15 @@ public class TrainingTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    private void destroy(Activity activity) {
+        for (int i = 0; i < controllers.size(); i++) {
+            if (controllers.get(i).get() == activity) {
+                controllers.remove(i).pause().stop().destroy();
+                return;
+            }
+        }
     }
 
     private static Intent started(Activity from, Class<?> type) {

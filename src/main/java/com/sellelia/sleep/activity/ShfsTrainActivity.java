@@ -417,14 +417,16 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             overTimerTask = null;
         }
         // Disconnects and clears every ring device, then empties the table, pending worker
-        // messages and buffers.
+        // messages and buffers, ends the worker thread and releases the player.
         bleRingOperator.disconnectAllRing(bleRingOperator.getRing_Device(ringCode));
         bleRingOperator.setAllDeviceNull();
 
         basicDataDao.deleteAll();
         if (ringDataHandler != null)ringDataHandler.removeCallbacksAndMessages(null);
+        if (ringDataHandlerThread != null)ringDataHandlerThread.quit();
 
         deleteStringBuildData();
+        releasePlay();
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -950,7 +952,6 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             mediaPlayer.reset();
             mediaPlayer.setDataSource(this, Uri.parse(url));
             mediaPlayer.setLooping(false);
-            mediaPlayer.prepare();
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -959,6 +960,8 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             });
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
+            // Prepared off the main thread; onPrepared starts playback.
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }

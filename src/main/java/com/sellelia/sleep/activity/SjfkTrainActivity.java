@@ -1229,6 +1229,9 @@ public class SjfkTrainActivity extends BaseActivity<SjfkTrainActivityBinding> {
         if (ringDataHandler != null) {
             ringDataHandler.removeCallbacksAndMessages(null);
         }
+        if (ringDataHandlerThread != null) {
+            ringDataHandlerThread.quit();
+        }
 
         deleteStringBuildData();
     }
