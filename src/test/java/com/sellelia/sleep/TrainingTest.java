@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.media.MediaPlayer;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -247,6 +249,40 @@ public class TrainingTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         worker.join(1000);
         assertFalse(worker.isAlive());
+    }
+
+    /**
+     * An exit confirmed twice before the server answers sends the same samples twice, and the
+     * ring's disconnect after the end command leaves the summary alone.
+     */
+    @Test
+    public void exitConfirmedTwiceUploadsTheSameSamplesAndTheLaterDisconnectIsQuiet() throws Exception {
+        String music = TestBackend.get().baseUrl() + "files/music.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(900_000, 0));
+        AfterTrainActivity menu = open(AfterTrainActivity.class, null);
+        menu.findViewById(R.id.shfs_start).performClick();
+        ShfsActivity ready = open(ShfsActivity.class, started(menu, ShfsActivity.class));
+        ready.findViewById(R.id.sure_img).performClick();
+        idle(3000);
+        ShfsTrainActivity session = open(ShfsTrainActivity.class, started(ready, ShfsTrainActivity.class));
+        idle(3000);
+        waitFor(() -> dao.getBasicData(SN).size() == 3);
+
+        session.findViewById(R.id.over_game).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        session.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        waitFor(() -> TestBackend.get().trains(phone).size() == 2);
+        List<JsonObject> trains = TestBackend.get().trains(phone);
+        assertEquals(3, trains.get(0).get("relax_line").getAsString().split(",").length);
+        assertEquals(trains.get(0).get("relax_line"), trains.get(1).get("relax_line"));
+
+        Dialog result = waitForDialog(R.id.pinfen_text);
+        app.sendBroadcast(new Intent(BleDataResponseUtil.TRAINMAP_DEVICE_DISCONNECT_ACTION));
+        idle(1000);
+        Thread.sleep(500);
+        assertSame(result, ShadowDialog.getLatestDialog());
+        assertEquals(2, TestBackend.get().trains(phone).size());
     }
 
     @Test

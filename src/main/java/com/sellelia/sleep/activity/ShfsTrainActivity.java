@@ -94,8 +94,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
 
 
     /**
-     * One buffer per uploaded field, filled by case 888 on RING_LOOPER and emptied by
-     * deleteStringBuildData.
+     * One buffer per uploaded field, emptied and then filled by case 888 on RING_LOOPER.
      */
     private StringBuilder linerrays=new StringBuilder();
     private StringBuilder line_medrrays=new StringBuilder();
@@ -157,6 +156,11 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
      * Set only when the tick count reaches musicTime.
      */
     private boolean isCompletion=false;
+    /**
+     * Set when the end command is sent, which every end of the session does before its upload.
+     * The ring's disconnect that follows is then no event of the session.
+     */
+    private boolean isOver=false;
 
     private HandlerThread ringDataHandlerThread = null;
     private RingDataHandler ringDataHandler = null;
@@ -500,6 +504,9 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
         }else if ("TRAINMAP_DEVICE_DISCONNECT_ACTION".equals(Action)){
             //设备断开完成
             Log.i(TAG, "断开了: "+isGameing+"__"+isCompletion);
+            if (isOver){
+                return;
+            }
             if (overTimerTask != null){overTimerTask.stop();}
             if (oneCmdTimerTask != null){oneCmdTimerTask.stop();}
             isGameing=false;
@@ -788,6 +795,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
     private void sendOverCmd() {
         // overTimerTask is created in initData and nulled in onDestroy, so this may only be called
         // between the two.
+        isOver=true;
         overTimerTask.start(14,ringCode);
     }
 
@@ -1107,9 +1115,14 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
 
                             // Rows and buffers are cleared after any reply that parses, whether
                             // status was 1 or not. A JSONException or onError leaves them in
-                            // place.
+                            // place. The buffers are cleared on RING_LOOPER, which fills them.
                             basicDataDao.deleteAll();
-                            deleteStringBuildData();
+                            ringDataHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    deleteStringBuildData();
+                                }
+                            });
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1338,9 +1351,9 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                                 line, low_beta,delta, low_alpha;
 
                         String intense,toke;
-                        // The buffers are appended to here and never reset in this branch, so they
-                        // must start empty. That holds only because deleteStringBuildData runs in
-                        // initView, in onDestroy and after an upload reply has been parsed.
+                        // The buffers are appended to here, so they are emptied first: a batch
+                        // queued before the reply to the last one must not carry its values.
+                        deleteStringBuildData();
                         if(dataBeanLists.size() > 0){
                             dataBeanLists.clear();
                         }
