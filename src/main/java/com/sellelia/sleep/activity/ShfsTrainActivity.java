@@ -1071,11 +1071,10 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                             int ret = jsonObj.getInt("status");
                             String msg = jsonObj.getString("msg");
 
-                            // 'data' is read before status is checked. A reply without a 'data'
-                            // object therefore lands in the catch below, and none of the dialogs
-                            // or cleanup run.
-                            JSONObject data=jsonObj.getJSONObject("data");
+                            // 'data' is read only on success, so a failure reply without it
+                            // still reaches the else branch.
                             if (ret == 1) {
+                                JSONObject data=jsonObj.getJSONObject("data");
                                 String relax_score=data.getString("relax_score");           //放松分数
                                 String depth_proportion=data.getString("depth_proportion"); //深度眠占比
                                 String sleep_index=data.getString("sleep_index");           //睡眠指数

@@ -460,11 +460,10 @@ public class SjfkTrainActivity extends BaseActivity<SjfkTrainActivityBinding> {
 
                             int status = jsonObject1.getInt("status");
                             String msg = jsonObject1.getString("msg");
-                            // "data" is read before status is checked, so a response without a
-                            // "data" object throws even when status is not 1, and no dialog is
-                            // shown.
-                            JSONObject data = jsonObject1.getJSONObject("data");
+                            // "data" is read only when status is 1, so a rejection without a
+                            // "data" object still reaches the else branch.
                             if (status == 1) {
+                                JSONObject data = jsonObject1.getJSONObject("data");
                                 String relax_score = data.getString("relax_score");//放松度评分
                                 String depth_proportion = data.getString("depth_proportion");//睡眠深度百分比
                                 String sleep_index = data.getString("sleep_index");//睡眠指数
