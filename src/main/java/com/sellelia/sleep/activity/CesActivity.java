@@ -438,6 +438,10 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             return false;
         } else {
             dataBindingUtil.permissRoot.setVisibility(View.GONE);
+            if (mBluetoothAdapter == null) {
+                Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
+                return false;
+            }
             if (!mBluetoothAdapter.isEnabled()) {
                 Dialog bleSwitchDialog = showBleSwitchDialog();
                 if (bleSwitchDialog != null) {
@@ -489,7 +493,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
         mBluetoothManager = (BluetoothManager) getSystemService(MyApplication.BLUETOOTH_SERVICE);
 
         // From API 21 the default adapter is used, below that the manager's. On hardware without
-        // Bluetooth, only a toast is shown.
+        // Bluetooth, a toast is shown, and checkGpsIsOpen refuses the start with the same toast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //如果API>=21再用它来获取蓝牙适配器
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -1017,7 +1021,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
                 SharedPreferencesUtil.saveBleOkPermission(MyApplication.getInstance(), true);
             } else {
                 Log.i(TAG, "toCheckPeimission 申请权限: SharedPreferencesUtil.getOkPermission");
-                if (!mBluetoothAdapter.isEnabled()) {
+                if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
                     Dialog bleSwitchDialog = showBleSwitchDialog();
                     if (bleSwitchDialog != null) {
                         if (!bleSwitchDialog.isShowing()) {

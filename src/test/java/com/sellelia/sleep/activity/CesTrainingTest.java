@@ -30,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -146,6 +148,21 @@ public class CesTrainingTest {
 
         training.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /**
+     * On a device without Bluetooth the start button refuses with a toast.
+     */
+    @Test
+    public void startWithoutBluetoothRefusesWithAToast() {
+        MyApplication app = MyApplication.getInstance();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(ToolUtil.BLE_PERMISSIONS);
+        SharedPreferencesUtil.saveRingCode(app, SN);
+        CesActivity ces = Robolectric.buildActivity(CesActivity.class).setup().get();
+        ces.findViewById(R.id.sure_img).performClick();
+        assertEquals(app.getString(R.string.ble_not_supported), ShadowToast.getTextOfLatestToast());
     }
 
     private static String signIn(RetrofitService api, String phone) {
