@@ -1177,11 +1177,10 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
     }
 
     /**
-     * The isPlaying guard makes repeated calls (from onPrepared and from the level
-     * acknowledgement) no-ops while music plays or the player is still preparing (onPrepared
-     * then starts it). Removing message 1800 before sending it keeps a
-     * single tick chain. startTime is reset on every start, so created_at is the time of the
-     * latest start.
+     * The guards make repeated calls (from onPrepared and from the level acknowledgement) no-ops
+     * while music plays or the player is still preparing (onPrepared then starts it). Removing
+     * message 1800 before sending it keeps a single tick chain. startTime is reset on every
+     * start, so created_at is the time of the latest start.
      */
     private void play() {
         if (!isPreparing && !mediaPlayer.isPlaying()) {
