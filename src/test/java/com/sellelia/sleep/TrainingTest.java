@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -157,6 +162,10 @@ public class TrainingTest {
         result.findViewById(R.id.ok_dismiss).performClick();
         assertTrue(game.isFinishing());
         assertTrue(ready.isFinishing());
+        HandlerThread worker = ReflectionHelpers.getField(game, "ringDataHandlerThread");
+        destroy(game);
+        worker.join(1000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
@@ -216,6 +225,66 @@ public class TrainingTest {
         assertTrue(ready.isFinishing());
     }
 
+    /**
+     * A slow stream is prepared off the main thread, and a session left before any upload frees
+     * its player and its worker thread.
+     */
+    @Test
+    public void musicSessionLeftEarlyFreesItsPlayerAndWorker() throws Exception {
+        String music = TestBackend.get().baseUrl() + "files/music.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(900_000, 5000));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        long start = SystemClock.uptimeMillis();
+        ShfsTrainActivity session = open(ShfsTrainActivity.class, null);
+        waitFor(() -> "15:00".equals(text(session, R.id.total_time)));
+        assertTrue(SystemClock.uptimeMillis() - start < 5000);
+        idle(5000);
+        MediaPlayer player = players.get(0);
+        assertTrue(player.isPlaying());
+
+        HandlerThread worker = ReflectionHelpers.getField(session, "ringDataHandlerThread");
+        destroy(session);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        worker.join(1000);
+        assertFalse(worker.isAlive());
+    }
+
+    /**
+     * An exit confirmed twice before the server answers sends the same samples twice, and the
+     * ring's disconnect after the end command leaves the summary alone.
+     */
+    @Test
+    public void exitConfirmedTwiceUploadsTheSameSamplesAndTheLaterDisconnectIsQuiet() throws Exception {
+        String music = TestBackend.get().baseUrl() + "files/music.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(900_000, 0));
+        AfterTrainActivity menu = open(AfterTrainActivity.class, null);
+        menu.findViewById(R.id.shfs_start).performClick();
+        ShfsActivity ready = open(ShfsActivity.class, started(menu, ShfsActivity.class));
+        ready.findViewById(R.id.sure_img).performClick();
+        idle(3000);
+        ShfsTrainActivity session = open(ShfsTrainActivity.class, started(ready, ShfsTrainActivity.class));
+        idle(3000);
+        waitFor(() -> dao.getBasicData(SN).size() == 3);
+
+        session.findViewById(R.id.over_game).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        session.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        waitFor(() -> TestBackend.get().trains(phone).size() == 2);
+        List<JsonObject> trains = TestBackend.get().trains(phone);
+        assertEquals(3, trains.get(0).get("relax_line").getAsString().split(",").length);
+        assertEquals(trains.get(0).get("relax_line"), trains.get(1).get("relax_line"));
+
+        Dialog result = waitForDialog(R.id.pinfen_text);
+        app.sendBroadcast(new Intent(BleDataResponseUtil.TRAINMAP_DEVICE_DISCONNECT_ACTION));
+        idle(1000);
+        Thread.sleep(500);
+        assertSame(result, ShadowDialog.getLatestDialog());
+        assertEquals(2, TestBackend.get().trains(phone).size());
+    }
+
     @Test
     public void nightMenuRefusesMusicWithoutRingAndOpensSleepAid() {
         SharedPreferencesUtil.saveRingCode(app, "");
@@ -234,6 +303,15 @@ public class TrainingTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    private void destroy(Activity activity) {
+        for (int i = 0; i < controllers.size(); i++) {
+            if (controllers.get(i).get() == activity) {
+                controllers.remove(i).pause().stop().destroy();
+                return;
+            }
+        }
     }
 
     private static Intent started(Activity from, Class<?> type) {

@@ -94,8 +94,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
 
 
     /**
-     * One buffer per uploaded field, filled by case 888 on RING_LOOPER and emptied by
-     * deleteStringBuildData.
+     * One buffer per uploaded field, emptied and then filled by case 888 on RING_LOOPER.
      */
     private StringBuilder linerrays=new StringBuilder();
     private StringBuilder line_medrrays=new StringBuilder();
@@ -157,6 +156,11 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
      * Set only when the tick count reaches musicTime.
      */
     private boolean isCompletion=false;
+    /**
+     * Set when the end command is sent, which every end of the session does before its upload.
+     * The ring's disconnect that follows is then no event of the session.
+     */
+    private boolean isOver=false;
 
     private HandlerThread ringDataHandlerThread = null;
     private RingDataHandler ringDataHandler = null;
@@ -417,14 +421,16 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             overTimerTask = null;
         }
         // Disconnects and clears every ring device, then empties the table, pending worker
-        // messages and buffers.
+        // messages and buffers, ends the worker thread and releases the player.
         bleRingOperator.disconnectAllRing(bleRingOperator.getRing_Device(ringCode));
         bleRingOperator.setAllDeviceNull();
 
         basicDataDao.deleteAll();
         if (ringDataHandler != null)ringDataHandler.removeCallbacksAndMessages(null);
+        if (ringDataHandlerThread != null)ringDataHandlerThread.quit();
 
         deleteStringBuildData();
+        releasePlay();
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -498,6 +504,9 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
         }else if ("TRAINMAP_DEVICE_DISCONNECT_ACTION".equals(Action)){
             //设备断开完成
             Log.i(TAG, "断开了: "+isGameing+"__"+isCompletion);
+            if (isOver){
+                return;
+            }
             if (overTimerTask != null){overTimerTask.stop();}
             if (oneCmdTimerTask != null){oneCmdTimerTask.stop();}
             isGameing=false;
@@ -786,6 +795,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
     private void sendOverCmd() {
         // overTimerTask is created in initData and nulled in onDestroy, so this may only be called
         // between the two.
+        isOver=true;
         overTimerTask.start(14,ringCode);
     }
 
@@ -950,7 +960,6 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             mediaPlayer.reset();
             mediaPlayer.setDataSource(this, Uri.parse(url));
             mediaPlayer.setLooping(false);
-            mediaPlayer.prepare();
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -959,6 +968,8 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             });
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
+            // Prepared off the main thread; onPrepared starts playback.
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1060,11 +1071,10 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                             int ret = jsonObj.getInt("status");
                             String msg = jsonObj.getString("msg");
 
-                            // 'data' is read before status is checked. A reply without a 'data'
-                            // object therefore lands in the catch below, and none of the dialogs
-                            // or cleanup run.
-                            JSONObject data=jsonObj.getJSONObject("data");
+                            // 'data' is read only on success, so a failure reply without it
+                            // still reaches the else branch.
                             if (ret == 1) {
+                                JSONObject data=jsonObj.getJSONObject("data");
                                 String relax_score=data.getString("relax_score");           //放松分数
                                 String depth_proportion=data.getString("depth_proportion"); //深度眠占比
                                 String sleep_index=data.getString("sleep_index");           //睡眠指数
@@ -1104,9 +1114,14 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
 
                             // Rows and buffers are cleared after any reply that parses, whether
                             // status was 1 or not. A JSONException or onError leaves them in
-                            // place.
+                            // place. The buffers are cleared on RING_LOOPER, which fills them.
                             basicDataDao.deleteAll();
-                            deleteStringBuildData();
+                            ringDataHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    deleteStringBuildData();
+                                }
+                            });
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1335,9 +1350,9 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                                 line, low_beta,delta, low_alpha;
 
                         String intense,toke;
-                        // The buffers are appended to here and never reset in this branch, so they
-                        // must start empty. That holds only because deleteStringBuildData runs in
-                        // initView, in onDestroy and after an upload reply has been parsed.
+                        // The buffers are appended to here, so they are emptied first: a batch
+                        // queued before the reply to the last one must not carry its values.
+                        deleteStringBuildData();
                         if(dataBeanLists.size() > 0){
                             dataBeanLists.clear();
                         }
