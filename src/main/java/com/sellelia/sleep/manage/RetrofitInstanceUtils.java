@@ -26,15 +26,12 @@ public class RetrofitInstanceUtils {
     }
 
     public Retrofit getRetrofit() {
-        String serverUrl = Constant.SERVER_URL;
         // Builds a new Retrofit on every call. Nothing here is cached.
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(serverUrl)
+        return new Retrofit.Builder()
+                .baseUrl(Constant.SERVER_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(RXjavaRetrofitUtils.getOkHttpClient())
                 .build();
-        return retrofit;
-
     }
 }
