@@ -74,28 +74,28 @@ public interface RetrofitService {
 
     /**
      * The five edit methods share one endpoint. The "scene" field tells which profile value is
-     * sent, whatever the parameter is named.
+     * sent.
      */
     @FormUrlEncoded
     @POST(Constant.UrlOrigin.edit)
-    Observable<JsonObject> editImageToServer(@Header("Authorization") String token, @Field("scene") String image,@Field("avatar") String avatar);
+    Observable<JsonObject> editImageToServer(@Header("Authorization") String token, @Field("scene") String scene,@Field("avatar") String avatar);
 
     @FormUrlEncoded
     @POST(Constant.UrlOrigin.edit)
-    Observable<JsonObject> editBirthdayToServer(@Header("Authorization") String token, @Field("scene") String birth,@Field("birthday") String time);
+    Observable<JsonObject> editBirthdayToServer(@Header("Authorization") String token, @Field("scene") String scene,@Field("birthday") String birthday);
     @FormUrlEncoded
     @POST(Constant.UrlOrigin.edit)
-    Observable<JsonObject> editUserSexToServer(@Header("Authorization") String token, @Field("scene") String sex,@Field("sex") String sexs);
+    Observable<JsonObject> editUserSexToServer(@Header("Authorization") String token, @Field("scene") String scene,@Field("sex") String sex);
 
     @FormUrlEncoded
     @POST(Constant.UrlOrigin.edit)
-    Observable<JsonObject> editUserNameToServer(@Header("Authorization") String token, @Field("scene") String name,@Field("nick_name") String nickName);
+    Observable<JsonObject> editUserNameToServer(@Header("Authorization") String token, @Field("scene") String scene,@Field("nick_name") String nickName);
     /**
      * Phone changes also send a code field.
      */
     @FormUrlEncoded
     @POST(Constant.UrlOrigin.edit)
-    Observable<JsonObject> editPhoneToServer(@Header("Authorization") String token, @Field("scene") String phone,@Field("phone") String Phones, @Field("code") String code);
+    Observable<JsonObject> editPhoneToServer(@Header("Authorization") String token, @Field("scene") String scene,@Field("phone") String phone, @Field("code") String code);
 
     @FormUrlEncoded
     @POST(Constant.UrlOrigin.firwupgrade)
