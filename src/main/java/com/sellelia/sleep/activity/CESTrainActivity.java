@@ -122,26 +122,26 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
 
     private void CesJumpLevelClick() {
 
-        ((ActivityCestrainBinding) dataBindingUtil).cesLow.setOnClickListener(new View.OnClickListener() {
+        dataBindingUtil.cesLow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isGameing) {
                     // Counting is paused before the level changes, so the second in progress is
                     // not credited to either level until the new level has been sent.
                     isPauseCount = true;
-                    ((ActivityCestrainBinding) dataBindingUtil).cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_selectimg));
+                    dataBindingUtil.cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_selectimg));
                     // The level is decremented before the check. If it would drop below 1, the
                     // else branch undoes it; for example, 1 → 0 is put back to 1 and no command is
                     // sent.
                     cesLevel--;
                     Log.i(TAG, "onClicdk:减 " + cesLevel);
                     if (cesLevel > 1) {
-                        ((ActivityCestrainBinding) dataBindingUtil).cesContent.setText("" + cesLevel);
+                        dataBindingUtil.cesContent.setText("" + cesLevel);
                         Log.i(TAG, "onClicdk:减 可以减");
                         toSendLevelCmd();
                     } else if (cesLevel == 1) {
-                        ((ActivityCestrainBinding) dataBindingUtil).cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_unselectimg));
-                        ((ActivityCestrainBinding) dataBindingUtil).cesContent.setText("" + cesLevel);
+                        dataBindingUtil.cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_unselectimg));
+                        dataBindingUtil.cesContent.setText("" + cesLevel);
                         Log.i(TAG, "onClicdk:减 到1了");
                         toSendLevelCmd();
                     } else {
@@ -149,34 +149,34 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                         // here or gear counting would stay paused.
                         cesLevel++;
                         isPauseCount = false;
-                        ((ActivityCestrainBinding) dataBindingUtil).cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_unselectimg));
+                        dataBindingUtil.cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_unselectimg));
                         Log.i(TAG, "onClicdk:减 不能减了");
                     }
                 }
             }
         });
-        ((ActivityCestrainBinding) dataBindingUtil).cesHigh.setOnClickListener(new View.OnClickListener() {
+        dataBindingUtil.cesHigh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isGameing) {
                     isPauseCount = true;
-                    ((ActivityCestrainBinding) dataBindingUtil).cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_selectimg));
+                    dataBindingUtil.cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_selectimg));
                     // Incremented before the check, with the same undo rule at the upper bound of
                     // 10.
                     cesLevel++;
                     Log.i(TAG, "onClicdk:加 " + cesLevel);
                     if (cesLevel < 10) {
-                        ((ActivityCestrainBinding) dataBindingUtil).cesContent.setText("" + cesLevel);
+                        dataBindingUtil.cesContent.setText("" + cesLevel);
                         Log.i(TAG, "onClicdk:加 可以加");
                         toSendLevelCmd();
                     } else if (cesLevel == 10) {
-                        ((ActivityCestrainBinding) dataBindingUtil).cesContent.setText("" + cesLevel);
-                        ((ActivityCestrainBinding) dataBindingUtil).cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_unselectimg));
+                        dataBindingUtil.cesContent.setText("" + cesLevel);
+                        dataBindingUtil.cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_unselectimg));
                         Log.i(TAG, "onClicdk:加 到10了");
                         toSendLevelCmd();
                     } else {
                         cesLevel--;
-                        ((ActivityCestrainBinding) dataBindingUtil).cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_unselectimg));
+                        dataBindingUtil.cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_unselectimg));
                         Log.i(TAG, "onClicdk:加 不能加了");
                         // Cleared for the same reason as on the decrement side: no pending command
                         // will clear it.
@@ -249,16 +249,16 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
      */
     private void updateCesLevelUi() {
         if (cesLevel <= 1) {
-            ((ActivityCestrainBinding) dataBindingUtil).cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_unselectimg));
-            ((ActivityCestrainBinding) dataBindingUtil).cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_selectimg));
+            dataBindingUtil.cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_unselectimg));
+            dataBindingUtil.cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_selectimg));
         } else if (cesLevel >= 10) {
-            ((ActivityCestrainBinding) dataBindingUtil).cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_selectimg));
-            ((ActivityCestrainBinding) dataBindingUtil).cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_unselectimg));
+            dataBindingUtil.cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_selectimg));
+            dataBindingUtil.cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_unselectimg));
         } else {
-            ((ActivityCestrainBinding) dataBindingUtil).cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_selectimg));
-            ((ActivityCestrainBinding) dataBindingUtil).cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_selectimg));
+            dataBindingUtil.cesLow.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_ces_selectimg));
+            dataBindingUtil.cesHigh.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.right_ces_selectimg));
         }
-        ((ActivityCestrainBinding) dataBindingUtil).cesContent.setText("" + cesLevel);
+        dataBindingUtil.cesContent.setText("" + cesLevel);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
 
         // The back image, the overGame button and the back key all behave alike. Before completion
         // they ask for confirmation; after completion they upload directly.
-        ToolUtil.throttleClick(((ActivityCestrainBinding) dataBindingUtil).backImg, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.backImg, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (!isCompletion) {
@@ -287,7 +287,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                 }
             }
         });
-        ToolUtil.throttleClick(((ActivityCestrainBinding) dataBindingUtil).overGame, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.overGame, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (!isCompletion) {
@@ -306,7 +306,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
             overTimerTask = new OverTimerTask(MyApplication.getInstance());
         }
         bleRingOperator = BleRingOperator.getInstance(MyApplication.getInstance());
-        ((ActivityCestrainBinding) dataBindingUtil).ringPower.postDelayed(new Runnable() {
+        dataBindingUtil.ringPower.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bleRingOperator.sendCmdToMcuByRing(bleRingOperator.getRing_Device(ringCode), BleRingOperator.HEAD, BleRingOperator.OPEN_DATA_CMD, false);
@@ -480,7 +480,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
             }
             musicPause();
             musicPlaying = false;
-            ((ActivityCestrainBinding) dataBindingUtil).ringPower.postDelayed(new Runnable() {
+            dataBindingUtil.ringPower.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showCatchDialog();
@@ -509,7 +509,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
             }
             musicPause();
             musicPlaying = false;
-            ((ActivityCestrainBinding) dataBindingUtil).ringPower.postDelayed(new Runnable() {
+            dataBindingUtil.ringPower.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showCatchDialog();
@@ -527,7 +527,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
             }
             musicPause();
             musicPlaying = false;
-            ((ActivityCestrainBinding) dataBindingUtil).ringPower.postDelayed(new Runnable() {
+            dataBindingUtil.ringPower.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showCatchDialog();
@@ -555,7 +555,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
             // one explanation is on screen.
             if (offbleswitchDialog != null && !offbleswitchDialog.isShowing()) {
                 musicPause();
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.postDelayed(new Runnable() {
+                dataBindingUtil.ringPower.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showPoweroffDialog();
@@ -566,7 +566,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
             // The disconnect command goes first, and the single-ring disconnect follows 500 ms
             // later.
             bleRingOperator.sendCmdDisConnect(bleRingOperator.getRing_Device(ringCode));
-            ((ActivityCestrainBinding) dataBindingUtil).overGame.postDelayed(new Runnable() {
+            dataBindingUtil.overGame.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bleRingOperator.singDisConnectOneRing(bleRingOperator.getRing_Device(ringCode));
@@ -606,26 +606,26 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
             // shows game_power5.
             if (power <= 100) {
                 Log.i(TAG, "大包数据 广播接收到数据 电量 : " + power);
-                ((ActivityCestrainBinding) dataBindingUtil).powerText.setText(power + "%");
+                dataBindingUtil.powerText.setText(power + "%");
             }
             if (0 < power && power < 20) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power9));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power9));
             } else if (20 <= power && power < 30) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power8));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power8));
             } else if (30 <= power && power < 40) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power7));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power7));
             } else if (40 <= power && power < 50) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power6));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power6));
             } else if (50 <= power && power < 70) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power5));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power5));
             } else if (70 <= power && power < 80) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power4));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power4));
             } else if (80 <= power && power < 90) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power3));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power3));
             } else if (90 <= power && power < 100) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power2));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power2));
             } else if (100 == power) {
-                ((ActivityCestrainBinding) dataBindingUtil).ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power1));
+                dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power1));
             }
 
         } else if ("TRAINMAP_RING_BIGDATA_BROCAST".equals(action)) {
@@ -669,7 +669,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                 oneCmdTimerTask.stop();
             }
             bleRingOperator.sendCmdDisConnect(bleRingOperator.getRing_Device(ringCode));
-            ((ActivityCestrainBinding) dataBindingUtil).overGame.postDelayed(new Runnable() {
+            dataBindingUtil.overGame.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bleRingOperator.singDisConnectOneRing(bleRingOperator.getRing_Device(ringCode));
@@ -686,7 +686,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                 oneCmdTimerTask.stop();
             }
             bleRingOperator.sendCmdDisConnect(bleRingOperator.getRing_Device(ringCode));
-            ((ActivityCestrainBinding) dataBindingUtil).overGame.postDelayed(new Runnable() {
+            dataBindingUtil.overGame.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bleRingOperator.singDisConnectOneRing(bleRingOperator.getRing_Device(ringCode));
@@ -732,7 +732,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                     // The Bluetooth-off dialog is skipped while the power-off dialog is showing.
                     if (powerOffDialog != null && !powerOffDialog.isShowing()) {
                         musicPause();
-                        ((ActivityCestrainBinding) dataBindingUtil).ringPower.postDelayed(new Runnable() {
+                        dataBindingUtil.ringPower.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showOffBleSwitchDialog();
@@ -742,7 +742,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
 
                     sendDataTOHttp(currentPlayTime);
                     bleRingOperator.sendCmdDisConnect(bleRingOperator.getRing_Device(ringCode));
-                    ((ActivityCestrainBinding) dataBindingUtil).overGame.postDelayed(new Runnable() {
+                    dataBindingUtil.overGame.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             bleRingOperator.singDisConnectOneRing(bleRingOperator.getRing_Device(ringCode));
@@ -1063,10 +1063,10 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                                     initMediaPlayer(musicUrl);
                                 }
                                 if (!TextUtils.isEmpty(backPic)) {
-                                    Glide.with(MyApplication.getInstance()).load(backPic).into(((ActivityCestrainBinding) dataBindingUtil).imgeBg);
+                                    Glide.with(MyApplication.getInstance()).load(backPic).into(dataBindingUtil.imgeBg);
                                 }
                                 Log.i(TAG, "onNextformatTime: " + ToolUtil.formatTime(musicTime));
-                                ((ActivityCestrainBinding) dataBindingUtil).totalTime.setText(ToolUtil.formatTime(musicTime) + "");
+                                dataBindingUtil.totalTime.setText(ToolUtil.formatTime(musicTime) + "");
                             } else {
                                 MyToast.showModelToast(CESTrainActivity.this, msg);
                             }
@@ -1100,7 +1100,7 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                 if (musicPlaying) {
                     currentPlayTime = currentPlayTime + 1;
                     Log.i(TAG, "handleMsage:总时间 " + musicTime + "__当前时间：" + currentPlayTime * 1000);
-                    ((ActivityCestrainBinding) dataBindingUtil).currentTime.setText(ToolUtil.formatTime(currentPlayTime * 1000));
+                    dataBindingUtil.currentTime.setText(ToolUtil.formatTime(currentPlayTime * 1000));
 
                     if (currentPlayTime * 1000 >= musicTime) {
                         Log.i(TAG, "handleMsage: 时间到，结束训练");
