@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1102,7 +1101,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
     private void showXianzhiPeopleDialog() {
         Dialog xianzhiPeopleDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.xianzhi_people_dialog);
         xianzhiPeopleDialog.show();
-        Button cancelButton = (Button) xianzhiPeopleDialog.findViewById(R.id.back_btn);
+        Button cancelButton = xianzhiPeopleDialog.findViewById(R.id.back_btn);
         ToolUtil.throttleClick(cancelButton, new Action1<Void>() {
             @Override
             public void call(Void unused) {
@@ -1222,7 +1221,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             }
         });
         powerOffDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.poweroff_dialog);
-        powerOffText = (TextView) powerOffDialog.findViewById(R.id.fail_title);
+        powerOffText = powerOffDialog.findViewById(R.id.fail_title);
         // The power-off and switch-off dialogs share this text.
         powerOffText.setText("脑机连接中断,请确保您的脑机已开启且电量充足");
         powerOffDialog.findViewById(R.id.ok_dismiss).setOnClickListener(new View.OnClickListener() {
@@ -1232,7 +1231,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             }
         });
         offbleswitchDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.offbleswitch_dialog);
-        offSwitchText = (TextView) offbleswitchDialog.findViewById(R.id.fail_title);
+        offSwitchText = offbleswitchDialog.findViewById(R.id.fail_title);
         offSwitchText.setText("脑机连接中断,请确保您的脑机已开启且电量充足");
         offbleswitchDialog.findViewById(R.id.ok_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1531,7 +1530,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
      */
     private void showLoadDialog() {
         if (loadingDialog != null) {
-            MyDialog.rotate((ImageView) loadingDialog.findViewById(R.id.anim_image));
+            MyDialog.rotate(loadingDialog.findViewById(R.id.anim_image));
             if (!loadingDialog.isShowing()) {
                 Log.i(TAG, "showLoadDialog: 游戏加载loading");
                 loadingDialog.show();
@@ -1541,7 +1540,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
 
     private void dismissLoadDialog() {
         if (loadingDialog != null) {
-            MyDialog.cancelRotate((ImageView) loadingDialog.findViewById(R.id.anim_image));
+            MyDialog.cancelRotate(loadingDialog.findViewById(R.id.anim_image));
             if (loadingDialog.isShowing()) {
                 Log.i(TAG, "dismissLoadDialog: 游戏加载");
                 loadingDialog.dismiss();
