@@ -719,8 +719,8 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             Log.i(TAG, "OneCmdTimerTask onDisConnected1: " + isActiveDisConnected + "__" + status);
             //非主动断开且蓝牙开关仍打开时，通知设备已断开
             if (!isActiveDisConnected && (status == 0 || status == 8) && mBluetoothAdapter.isEnabled()) {
-                Intent intent1 = new Intent("TRAINMAP_DEVICE_DISCONNECT_ACTION");
-                MyApplication.getInstance().sendBroadcast(intent1);
+                Intent disconnectIntent = new Intent("TRAINMAP_DEVICE_DISCONNECT_ACTION");
+                MyApplication.getInstance().sendBroadcast(disconnectIntent);
             }
             if (!isJumpTrained) {
                 disMissConnectDialog();
@@ -1129,9 +1129,9 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
                     }
 
                     @Override
-                    public void onNext(JsonObject jsonString) {
+                    public void onNext(JsonObject jsonObject) {
                         try {
-                            JSONObject jsonObjectResult = new JSONObject(jsonString.toString());
+                            JSONObject jsonObjectResult = new JSONObject(jsonObject.toString());
                             Log.i(TAG, "getCESDefaultLevel onNext: " + jsonObjectResult.toString());
                             int resultCode = jsonObjectResult.getInt("status");
                             String message = jsonObjectResult.getString("msg");
@@ -1140,7 +1140,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
                             if (resultCode == 1) {
 
                                 Gson gson = new Gson();
-                                CesLevelBean cesLevelBean = gson.fromJson(jsonString.toString(), CesLevelBean.class);
+                                CesLevelBean cesLevelBean = gson.fromJson(jsonObject.toString(), CesLevelBean.class);
                                 cesLevel = cesLevelBean.getData().getLevel();
                                 updateCesLevelUi();
                             }
@@ -1290,7 +1290,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             } else if ("TRAINMAP_TOY_YIDUIYI_CONNECT_FAIL_ACTION_BROCAST".equals(action)) {
                 // Only type 0 is handled. The extra defaults to 0 when it is missing.
                 int type = intent.getIntExtra("type", 0);
-                String toyMac = intent.getStringExtra("bleName");
+                String bleName = intent.getStringExtra("bleName");
 
                 Log.i(TAG, " TimerTask 快速连接无响应: ");
                 if (oneCmdTimerTask != null) {
