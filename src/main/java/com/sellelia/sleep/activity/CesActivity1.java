@@ -279,8 +279,8 @@ public class CesActivity1 extends BaseActivity<CesActivityBinding> {
         connectDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.connect_dialog);
 
         failDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.connect_fail_dialog);
-        View view1 = failDialog.findViewById(R.id.ok_cancel);
-        view1.setOnClickListener(new View.OnClickListener() {
+        View failCancel = failDialog.findViewById(R.id.ok_cancel);
+        failCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disMissFailDialog();
@@ -288,8 +288,8 @@ public class CesActivity1 extends BaseActivity<CesActivityBinding> {
         });
 
         powerOffDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.poweroff_dialog);
-        View view2 = powerOffDialog.findViewById(R.id.ok_dismiss);
-        view2.setOnClickListener(new View.OnClickListener() {
+        View powerOffDismiss = powerOffDialog.findViewById(R.id.ok_dismiss);
+        powerOffDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disMissPowerOffDialog();
@@ -297,8 +297,8 @@ public class CesActivity1 extends BaseActivity<CesActivityBinding> {
         });
 
         disConnectDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.disconnect_dialog);
-        View view3 = disConnectDialog.findViewById(R.id.ok_dismiss);
-        view3.setOnClickListener(new View.OnClickListener() {
+        View disconnectDismiss = disConnectDialog.findViewById(R.id.ok_dismiss);
+        disconnectDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disMissDisconnectDialog();
@@ -306,8 +306,8 @@ public class CesActivity1 extends BaseActivity<CesActivityBinding> {
         });
 
         offbleswitchDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.offbleswitch_dialog);
-        View view4 = offbleswitchDialog.findViewById(R.id.ok_dismiss);
-        view4.setOnClickListener(new View.OnClickListener() {
+        View offBleSwitchDismiss = offbleswitchDialog.findViewById(R.id.ok_dismiss);
+        offBleSwitchDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disMissOffBleSwitchDialog();
