@@ -449,8 +449,8 @@ public abstract class RingReadyActivity<B extends ViewDataBinding> extends BaseA
             Log.i(TAG, "OneCmdTimerTask onDisConnected: " + isActiveDisConnected + "__" + status);
             //非主动断开且蓝牙开关仍打开时，通知设备已断开
             if (!isActiveDisConnected && (status == 0 || status == 8) && mBluetoothAdapter.isEnabled()) {
-                Intent intent1 = new Intent("TRAINMAP_DEVICE_DISCONNECT_ACTION");
-                MyApplication.getInstance().sendBroadcast(intent1);
+                Intent disconnectIntent = new Intent("TRAINMAP_DEVICE_DISCONNECT_ACTION");
+                MyApplication.getInstance().sendBroadcast(disconnectIntent);
             }
             if (!isJumpTrained()) {
                 disMissConnectDialog();
