@@ -47,7 +47,7 @@ import standin.backend.BackendServer;
 import standin.ring.RingDevice;
 
 /**
- * J19: CES training from CesActivity, against the backend and ring stand-ins.
+ * CES training from CesActivity, against the backend and ring stand-ins.
  */
 @RunWith(SleepTestRunner.class)
 public class CesTrainingTest {
