@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -720,8 +719,8 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             Log.i(TAG, "OneCmdTimerTask onDisConnected1: " + isActiveDisConnected + "__" + status);
             //非主动断开且蓝牙开关仍打开时，通知设备已断开
             if (!isActiveDisConnected && (status == 0 || status == 8) && mBluetoothAdapter.isEnabled()) {
-                Intent intent1 = new Intent("TRAINMAP_DEVICE_DISCONNECT_ACTION");
-                MyApplication.getInstance().sendBroadcast(intent1);
+                Intent disconnectIntent = new Intent("TRAINMAP_DEVICE_DISCONNECT_ACTION");
+                MyApplication.getInstance().sendBroadcast(disconnectIntent);
             }
             if (!isJumpTrained) {
                 disMissConnectDialog();
@@ -1102,7 +1101,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
     private void showXianzhiPeopleDialog() {
         Dialog xianzhiPeopleDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.xianzhi_people_dialog);
         xianzhiPeopleDialog.show();
-        Button cancelButton = (Button) xianzhiPeopleDialog.findViewById(R.id.back_btn);
+        Button cancelButton = xianzhiPeopleDialog.findViewById(R.id.back_btn);
         ToolUtil.throttleClick(cancelButton, new Action1<Void>() {
             @Override
             public void call(Void unused) {
@@ -1130,9 +1129,9 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
                     }
 
                     @Override
-                    public void onNext(JsonObject jsonString) {
+                    public void onNext(JsonObject jsonObject) {
                         try {
-                            JSONObject jsonObjectResult = new JSONObject(jsonString.toString());
+                            JSONObject jsonObjectResult = new JSONObject(jsonObject.toString());
                             Log.i(TAG, "getCESDefaultLevel onNext: " + jsonObjectResult.toString());
                             int resultCode = jsonObjectResult.getInt("status");
                             String message = jsonObjectResult.getString("msg");
@@ -1141,7 +1140,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
                             if (resultCode == 1) {
 
                                 Gson gson = new Gson();
-                                CesLevelBean cesLevelBean = gson.fromJson(jsonString.toString(), CesLevelBean.class);
+                                CesLevelBean cesLevelBean = gson.fromJson(jsonObject.toString(), CesLevelBean.class);
                                 cesLevel = cesLevelBean.getData().getLevel();
                                 updateCesLevelUi();
                             }
@@ -1222,7 +1221,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             }
         });
         powerOffDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.poweroff_dialog);
-        powerOffText = (TextView) powerOffDialog.findViewById(R.id.fail_title);
+        powerOffText = powerOffDialog.findViewById(R.id.fail_title);
         // The power-off and switch-off dialogs share this text.
         powerOffText.setText("脑机连接中断,请确保您的脑机已开启且电量充足");
         powerOffDialog.findViewById(R.id.ok_dismiss).setOnClickListener(new View.OnClickListener() {
@@ -1232,7 +1231,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             }
         });
         offbleswitchDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.offbleswitch_dialog);
-        offSwitchText = (TextView) offbleswitchDialog.findViewById(R.id.fail_title);
+        offSwitchText = offbleswitchDialog.findViewById(R.id.fail_title);
         offSwitchText.setText("脑机连接中断,请确保您的脑机已开启且电量充足");
         offbleswitchDialog.findViewById(R.id.ok_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1291,7 +1290,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             } else if ("TRAINMAP_TOY_YIDUIYI_CONNECT_FAIL_ACTION_BROCAST".equals(action)) {
                 // Only type 0 is handled. The extra defaults to 0 when it is missing.
                 int type = intent.getIntExtra("type", 0);
-                String toyMac = intent.getStringExtra("bleName");
+                String bleName = intent.getStringExtra("bleName");
 
                 Log.i(TAG, " TimerTask 快速连接无响应: ");
                 if (oneCmdTimerTask != null) {
@@ -1531,7 +1530,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
      */
     private void showLoadDialog() {
         if (loadingDialog != null) {
-            MyDialog.rotate((ImageView) loadingDialog.findViewById(R.id.anim_image));
+            MyDialog.rotate(loadingDialog.findViewById(R.id.anim_image));
             if (!loadingDialog.isShowing()) {
                 Log.i(TAG, "showLoadDialog: 游戏加载loading");
                 loadingDialog.show();
@@ -1541,7 +1540,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
 
     private void dismissLoadDialog() {
         if (loadingDialog != null) {
-            MyDialog.cancelRotate((ImageView) loadingDialog.findViewById(R.id.anim_image));
+            MyDialog.cancelRotate(loadingDialog.findViewById(R.id.anim_image));
             if (loadingDialog.isShowing()) {
                 Log.i(TAG, "dismissLoadDialog: 游戏加载");
                 loadingDialog.dismiss();
