@@ -67,7 +67,7 @@ import java.util.function.BooleanSupplier;
 import standin.ring.RingDevice;
 
 /**
- * J20-J22: the day and night training menus with the ring and backend stand-ins. The game page is
+ * The day and night training menus with the ring and backend stand-ins. The game page is
  * remote: the test calls its bridge as the page would, on a thread of its own, and reads what the
  * app evaluates back into the page.
  */
