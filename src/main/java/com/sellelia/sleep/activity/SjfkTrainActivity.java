@@ -187,12 +187,12 @@ public class SjfkTrainActivity extends BaseActivity<SjfkTrainActivityBinding> {
         Log.i(TAG, "android_message: "+data);
 
         try {
-            JSONObject jsonObject1 = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data);
 
             // code is a field, so a message without a "code" key keeps the previous value and runs
             // that branch again.
-            if (jsonObject1.has("code")) {
-                code = jsonObject1.getInt("code");
+            if (jsonObject.has("code")) {
+                code = jsonObject.getInt("code");
             }
             if (code == 0) {
                 runOnUiThread(new Runnable() {
@@ -208,14 +208,14 @@ public class SjfkTrainActivity extends BaseActivity<SjfkTrainActivityBinding> {
             if (code == 3) {//游戏结束
                 // If "data" is absent, the upload still runs with time and score at 0 and
                 // startTime at the activity's creation time.
-                if (jsonObject1.has("data")) {
-                    JSONObject jsonObject11 = jsonObject1.getJSONObject("data");
-                    time = jsonObject11.getInt("duration");
+                if (jsonObject.has("data")) {
+                    JSONObject gameData = jsonObject.getJSONObject("data");
+                    time = gameData.getInt("duration");
                     // The page's startTime replaces the creation time and is sent as created_at. A
                     // JSON error partway through leaves the earlier fields set and skips both
                     // calls below.
-                    startTime = jsonObject11.getLong("startTime");
-                    score = jsonObject11.getInt("score");
+                    startTime = gameData.getLong("startTime");
+                    score = gameData.getInt("score");
                 }
                 // The stop command goes out before the upload. The upload only starts here, so an
                 // exit without a code 3 from the page never uploads.
@@ -455,15 +455,15 @@ public class SjfkTrainActivity extends BaseActivity<SjfkTrainActivityBinding> {
                     @Override
                     public void onNext(@NonNull JsonObject jsonObject) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject jsonObj = new JSONObject(jsonObject.toString());
                             Log.i(TAG, "overHttpData onNext: " + jsonObject.toString() + "__" + isExit + "__" + isBleException);
 
-                            int status = jsonObject1.getInt("status");
-                            String msg = jsonObject1.getString("msg");
+                            int status = jsonObj.getInt("status");
+                            String msg = jsonObj.getString("msg");
                             // "data" is read only when status is 1, so a rejection without a
                             // "data" object still reaches the else branch.
                             if (status == 1) {
-                                JSONObject data = jsonObject1.getJSONObject("data");
+                                JSONObject data = jsonObj.getJSONObject("data");
                                 String relax_score = data.getString("relax_score");//放松度评分
                                 String depth_proportion = data.getString("depth_proportion");//睡眠深度百分比
                                 String sleep_index = data.getString("sleep_index");//睡眠指数
@@ -1028,8 +1028,8 @@ public class SjfkTrainActivity extends BaseActivity<SjfkTrainActivityBinding> {
         });
 
         powerOffDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.poweroff_dialog);
-        View ok_dismiss2 = powerOffDialog.findViewById(R.id.ok_dismiss);
-        ok_dismiss2.setOnClickListener(new View.OnClickListener() {
+        View poweroff_ok_dismiss = powerOffDialog.findViewById(R.id.ok_dismiss);
+        poweroff_ok_dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disMissPowerOffDialog();
