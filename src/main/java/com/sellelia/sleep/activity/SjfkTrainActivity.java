@@ -1296,8 +1296,7 @@ public class SjfkTrainActivity extends BaseActivity<SjfkTrainActivityBinding> {
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -1359,8 +1358,7 @@ public class SjfkTrainActivity extends BaseActivity<SjfkTrainActivityBinding> {
             super.handleMessage(msg);
             Activity activity = mActivityWeak.get();
             if (activity != null) {
-                int what1 = msg.what;
-                switch (what1) {
+                switch (msg.what) {
 
                     case 666:
                         Bundle data = msg.getData();
