@@ -1287,7 +1287,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             mChart.setVisibleXRangeMinimum(50);
             mChart.setVisibleXRangeMaximum(50);
 
-            ((LineData)mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
             mChart.moveViewToX(set1.getEntryCount());
 
