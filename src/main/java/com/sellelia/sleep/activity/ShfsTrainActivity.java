@@ -470,11 +470,11 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
         }
     }
     private void parseBigData(Intent intent){
-        String Action = intent.getAction();
+        String action = intent.getAction();
         // On ring power-off, both command timers stop, the session is marked over and music
         // pauses. The power-off dialog appears unless the Bluetooth-off dialog is up, then the
         // session ends and uploads with the seconds played so far.
-        if ("TRAINMAP_DEVICE_RING_POWER_CLOSE".equals(Action)){
+        if ("TRAINMAP_DEVICE_RING_POWER_CLOSE".equals(action)){
             String blueName = intent.getStringExtra("bleName");
             int control_cmd=intent.getIntExtra("type",0);
             Log.i(TAG, "OneCmdTimerTask 脑机关机响应广播: "+blueName);
@@ -501,7 +501,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             sendOverCmd();
             sendDataTOHttp(currentPlayTime);
 
-        }else if ("TRAINMAP_DEVICE_DISCONNECT_ACTION".equals(Action)){
+        }else if ("TRAINMAP_DEVICE_DISCONNECT_ACTION".equals(action)){
             //设备断开完成
             Log.i(TAG, "断开了: "+isGameing+"__"+isCompletion);
             if (isOver){
@@ -527,7 +527,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             },500);
             sendOverCmd();
             sendDataTOHttp(currentPlayTime);
-        }else if ("TRAINMAP_RING_POWER_ACTION_BROCAST".equals(Action)){
+        }else if ("TRAINMAP_RING_POWER_ACTION_BROCAST".equals(action)){
             String blueName = intent.getStringExtra("bleName");
             int control_cmd=intent.getIntExtra("type",0);
             int ringDeng=intent.getIntExtra("ringPower",0);
@@ -560,7 +560,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             }else if (ringDeng==100){ //100%
                 dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power1));
             }
-        } else if ("TRAINMAP_RING_BIGDATA_BROCAST".equals(Action)) {
+        } else if ("TRAINMAP_RING_BIGDATA_BROCAST".equals(action)) {
             int control_cmd=intent.getIntExtra("type",0);
 
             int delta_websocketdata =intent.getIntExtra("delta_websocketdata",0);
@@ -651,7 +651,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
 
             );
 
-        }else if ("TRAINMAP_CLOSE_RING_RESPONSE_ACTION_BROCAST".equals(Action)) {
+        }else if ("TRAINMAP_CLOSE_RING_RESPONSE_ACTION_BROCAST".equals(action)) {
             // A close acknowledgement only disconnects the ring, with no upload of its own here.
             Log.i(TAG, "overTimerTask: 关闭脑控的响应");
             if (overTimerTask != null){overTimerTask.stop();}
@@ -664,7 +664,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                 }
             },500);
 
-        }else if ("TRAINMAP_CLOSE_COTROL_FAIL_ACTION_BROCAST".equals(Action)) {
+        }else if ("TRAINMAP_CLOSE_COTROL_FAIL_ACTION_BROCAST".equals(action)) {
             // A close timeout is handled like an acknowledgement: disconnect the ring, then drop
             // the link.
             Log.i(TAG, "overTimerTask: 关闭脑控超时无应答");
@@ -678,7 +678,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                 }
             },500);
 
-        }else if ("TRAINMAP_CLOSE_ALL_DATA_FAIL_ACTION_BROCAST".equals(Action)) {
+        }else if ("TRAINMAP_CLOSE_ALL_DATA_FAIL_ACTION_BROCAST".equals(action)) {
             Log.i(TAG, "overTimerTask: 关闭数据帧超时无应答");
             if (overTimerTask != null) {
                 overTimerTask.stop();
@@ -687,7 +687,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                 overTimerTask.start(14,ringCode);
             }
             if (oneCmdTimerTask != null){oneCmdTimerTask.stop();}
-        }else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(Action)) {
+        }else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
             int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
             switch (blueState) {
                 case BluetoothAdapter.STATE_OFF:
@@ -1348,7 +1348,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                                 line_med,amp,high_alpha,
                                 line, low_beta,delta, low_alpha;
 
-                        String intense,toke;
+                        String intense,db_token;
                         // The buffers are appended to here, so they are emptied first: a batch
                         // queued before the reply to the last one must not carry its values.
                         deleteStringBuildData();
@@ -1475,7 +1475,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                     case 666:
                         //整理数据 并存储在数据库
                         Bundle bundle = msg.getData();
-                        toke = bundle.getString("db_token");
+                        db_token = bundle.getString("db_token");
                         sn = bundle.getString("sn");
 
                         delta_basic = bundle.getString("delta_websocketdata");
@@ -1502,7 +1502,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
 
                         Log.i(TAG, "RingDataHandler_接收数据: __sn:" + sn  +"__amp:"+amp+"__line:"+line+"__line_med:"+line_med+"__sleepValue:"+extend1);
 
-                        insertDataToDb(toke, sn,
+                        insertDataToDb(db_token, sn,
                                 delta_basic+"", theta_basic+"", low_alpha_basic+"",
                                 high_alpha_basic+"", low_beta_basic+"", high_beta_basic+"",
                                 low_gamma_basic+"", middle_gamma_basic+"", theta+"",
