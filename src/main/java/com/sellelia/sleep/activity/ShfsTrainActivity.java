@@ -1018,31 +1018,31 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
         }
     };
 
-    private void overHttpData(int time, String linerrays2, String line_medrrays2, String amprrays2, String deltarrays2,
-                                   String thetarrays2, String low_alpharrays2,String high_alpharrays2, String low_betarrays2,
-                                   String high_betarrays2, String intenserrays2, String delta_basicrrays2,String theta_basicrrays2,
-                                   String low_alpha_basicrrays2, String high_alpha_basicrrays2, String low_beta_basicrrays2,String high_beta_basicrrays2,
-                                   String low_gamma_basicrrays2, String middle_gamma_basicrrays2,String extend1rrays2){
+    private void overHttpData(int time, String linerrays, String line_medrrays, String amprrays, String deltarrays,
+                                   String thetarrays, String low_alpharrays,String high_alpharrays, String low_betarrays,
+                                   String high_betarrays, String intenserrays, String delta_basicrrays,String theta_basicrrays,
+                                   String low_alpha_basicrrays, String high_alpha_basicrrays, String low_beta_basicrrays,String high_beta_basicrrays,
+                                   String low_gamma_basicrrays, String middle_gamma_basicrrays,String extend1rrays){
         Map map = new HashMap<>();
 
-        map.put("line", linerrays2);
-        map.put("relax_line", line_medrrays2);
-        map.put("amp", amprrays2);
-        map.put("delta", deltarrays2);
-        map.put("theta", thetarrays2);
-        map.put("low_alpha", low_alpharrays2);
-        map.put("high_alpha", high_alpharrays2);
-        map.put("low_beta", low_betarrays2);
-        map.put("high_beta", high_betarrays2);
-        map.put("delta_basic", delta_basicrrays2);
-        map.put("theta_basic", theta_basicrrays2);
-        map.put("low_alpha_basic", low_alpha_basicrrays2);
-        map.put("high_alpha_basic", high_alpha_basicrrays2);
-        map.put("low_beta_basic", low_beta_basicrrays2);
-        map.put("high_beta_basic", high_beta_basicrrays2);
-        map.put("low_gamma_basic", low_gamma_basicrrays2);
-        map.put("middle_gamma_basic", middle_gamma_basicrrays2);
-        map.put("sleep_line", extend1rrays2);
+        map.put("line", linerrays);
+        map.put("relax_line", line_medrrays);
+        map.put("amp", amprrays);
+        map.put("delta", deltarrays);
+        map.put("theta", thetarrays);
+        map.put("low_alpha", low_alpharrays);
+        map.put("high_alpha", high_alpharrays);
+        map.put("low_beta", low_betarrays);
+        map.put("high_beta", high_betarrays);
+        map.put("delta_basic", delta_basicrrays);
+        map.put("theta_basic", theta_basicrrays);
+        map.put("low_alpha_basic", low_alpha_basicrrays);
+        map.put("high_alpha_basic", high_alpha_basicrrays);
+        map.put("low_beta_basic", low_beta_basicrrays);
+        map.put("high_beta_basic", high_beta_basicrrays);
+        map.put("low_gamma_basic", low_gamma_basicrrays);
+        map.put("middle_gamma_basic", middle_gamma_basicrrays);
+        map.put("sleep_line", extend1rrays);
 
         map.put("train_level", 0);
         map.put("sn", ringCode);
@@ -1146,11 +1146,11 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                                 dialog.dismiss();
                                 // A retry resends the exact strings of the failed attempt rather
                                 // than rebuilding them from the buffers or the database.
-                                overHttpData(time, linerrays2, line_medrrays2, amprrays2, deltarrays2,
-                                        thetarrays2, low_alpharrays2,high_alpharrays2, low_betarrays2,
-                                        high_betarrays2, intenserrays2, delta_basicrrays2,theta_basicrrays2,
-                                        low_alpha_basicrrays2, high_alpha_basicrrays2, low_beta_basicrrays2,high_beta_basicrrays2,
-                                        low_gamma_basicrrays2, middle_gamma_basicrrays2,extend1rrays2);
+                                overHttpData(time, linerrays, line_medrrays, amprrays, deltarrays,
+                                        thetarrays, low_alpharrays,high_alpharrays, low_betarrays,
+                                        high_betarrays, intenserrays, delta_basicrrays,theta_basicrrays,
+                                        low_alpha_basicrrays, high_alpha_basicrrays, low_beta_basicrrays,high_beta_basicrrays,
+                                        low_gamma_basicrrays, middle_gamma_basicrrays,extend1rrays);
                             }
                         });
                         dialog.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
