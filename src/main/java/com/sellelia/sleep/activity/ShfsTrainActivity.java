@@ -470,11 +470,11 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
         }
     }
     private void parseBigData(Intent intent){
-        String Action = intent.getAction();
+        String action = intent.getAction();
         // On ring power-off, both command timers stop, the session is marked over and music
         // pauses. The power-off dialog appears unless the Bluetooth-off dialog is up, then the
         // session ends and uploads with the seconds played so far.
-        if ("TRAINMAP_DEVICE_RING_POWER_CLOSE".equals(Action)){
+        if ("TRAINMAP_DEVICE_RING_POWER_CLOSE".equals(action)){
             String blueName = intent.getStringExtra("bleName");
             int control_cmd=intent.getIntExtra("type",0);
             Log.i(TAG, "OneCmdTimerTask 脑机关机响应广播: "+blueName);
@@ -501,7 +501,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             sendOverCmd();
             sendDataTOHttp(currentPlayTime);
 
-        }else if ("TRAINMAP_DEVICE_DISCONNECT_ACTION".equals(Action)){
+        }else if ("TRAINMAP_DEVICE_DISCONNECT_ACTION".equals(action)){
             //设备断开完成
             Log.i(TAG, "断开了: "+isGameing+"__"+isCompletion);
             if (isOver){
@@ -527,7 +527,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             },500);
             sendOverCmd();
             sendDataTOHttp(currentPlayTime);
-        }else if ("TRAINMAP_RING_POWER_ACTION_BROCAST".equals(Action)){
+        }else if ("TRAINMAP_RING_POWER_ACTION_BROCAST".equals(action)){
             String blueName = intent.getStringExtra("bleName");
             int control_cmd=intent.getIntExtra("type",0);
             int ringDeng=intent.getIntExtra("ringPower",0);
@@ -560,7 +560,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             }else if (ringDeng==100){ //100%
                 dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power1));
             }
-        } else if ("TRAINMAP_RING_BIGDATA_BROCAST".equals(Action)) {
+        } else if ("TRAINMAP_RING_BIGDATA_BROCAST".equals(action)) {
             int control_cmd=intent.getIntExtra("type",0);
 
             int delta_websocketdata =intent.getIntExtra("delta_websocketdata",0);
@@ -651,7 +651,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
 
             );
 
-        }else if ("TRAINMAP_CLOSE_RING_RESPONSE_ACTION_BROCAST".equals(Action)) {
+        }else if ("TRAINMAP_CLOSE_RING_RESPONSE_ACTION_BROCAST".equals(action)) {
             // A close acknowledgement only disconnects the ring, with no upload of its own here.
             Log.i(TAG, "overTimerTask: 关闭脑控的响应");
             if (overTimerTask != null){overTimerTask.stop();}
@@ -664,7 +664,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                 }
             },500);
 
-        }else if ("TRAINMAP_CLOSE_COTROL_FAIL_ACTION_BROCAST".equals(Action)) {
+        }else if ("TRAINMAP_CLOSE_COTROL_FAIL_ACTION_BROCAST".equals(action)) {
             // A close timeout is handled like an acknowledgement: disconnect the ring, then drop
             // the link.
             Log.i(TAG, "overTimerTask: 关闭脑控超时无应答");
@@ -678,7 +678,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                 }
             },500);
 
-        }else if ("TRAINMAP_CLOSE_ALL_DATA_FAIL_ACTION_BROCAST".equals(Action)) {
+        }else if ("TRAINMAP_CLOSE_ALL_DATA_FAIL_ACTION_BROCAST".equals(action)) {
             Log.i(TAG, "overTimerTask: 关闭数据帧超时无应答");
             if (overTimerTask != null) {
                 overTimerTask.stop();
@@ -687,7 +687,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                 overTimerTask.start(14,ringCode);
             }
             if (oneCmdTimerTask != null){oneCmdTimerTask.stop();}
-        }else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(Action)) {
+        }else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
             int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
             switch (blueState) {
                 case BluetoothAdapter.STATE_OFF:
@@ -1018,31 +1018,31 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
         }
     };
 
-    private void overHttpData(int time, String linerrays2, String line_medrrays2, String amprrays2, String deltarrays2,
-                                   String thetarrays2, String low_alpharrays2,String high_alpharrays2, String low_betarrays2,
-                                   String high_betarrays2, String intenserrays2, String delta_basicrrays2,String theta_basicrrays2,
-                                   String low_alpha_basicrrays2, String high_alpha_basicrrays2, String low_beta_basicrrays2,String high_beta_basicrrays2,
-                                   String low_gamma_basicrrays2, String middle_gamma_basicrrays2,String extend1rrays2){
+    private void overHttpData(int time, String linerrays, String line_medrrays, String amprrays, String deltarrays,
+                                   String thetarrays, String low_alpharrays,String high_alpharrays, String low_betarrays,
+                                   String high_betarrays, String intenserrays, String delta_basicrrays,String theta_basicrrays,
+                                   String low_alpha_basicrrays, String high_alpha_basicrrays, String low_beta_basicrrays,String high_beta_basicrrays,
+                                   String low_gamma_basicrrays, String middle_gamma_basicrrays,String extend1rrays){
         Map map = new HashMap<>();
 
-        map.put("line", linerrays2);
-        map.put("relax_line", line_medrrays2);
-        map.put("amp", amprrays2);
-        map.put("delta", deltarrays2);
-        map.put("theta", thetarrays2);
-        map.put("low_alpha", low_alpharrays2);
-        map.put("high_alpha", high_alpharrays2);
-        map.put("low_beta", low_betarrays2);
-        map.put("high_beta", high_betarrays2);
-        map.put("delta_basic", delta_basicrrays2);
-        map.put("theta_basic", theta_basicrrays2);
-        map.put("low_alpha_basic", low_alpha_basicrrays2);
-        map.put("high_alpha_basic", high_alpha_basicrrays2);
-        map.put("low_beta_basic", low_beta_basicrrays2);
-        map.put("high_beta_basic", high_beta_basicrrays2);
-        map.put("low_gamma_basic", low_gamma_basicrrays2);
-        map.put("middle_gamma_basic", middle_gamma_basicrrays2);
-        map.put("sleep_line", extend1rrays2);
+        map.put("line", linerrays);
+        map.put("relax_line", line_medrrays);
+        map.put("amp", amprrays);
+        map.put("delta", deltarrays);
+        map.put("theta", thetarrays);
+        map.put("low_alpha", low_alpharrays);
+        map.put("high_alpha", high_alpharrays);
+        map.put("low_beta", low_betarrays);
+        map.put("high_beta", high_betarrays);
+        map.put("delta_basic", delta_basicrrays);
+        map.put("theta_basic", theta_basicrrays);
+        map.put("low_alpha_basic", low_alpha_basicrrays);
+        map.put("high_alpha_basic", high_alpha_basicrrays);
+        map.put("low_beta_basic", low_beta_basicrrays);
+        map.put("high_beta_basic", high_beta_basicrrays);
+        map.put("low_gamma_basic", low_gamma_basicrrays);
+        map.put("middle_gamma_basic", middle_gamma_basicrrays);
+        map.put("sleep_line", extend1rrays);
 
         map.put("train_level", 0);
         map.put("sn", ringCode);
@@ -1146,11 +1146,11 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                                 dialog.dismiss();
                                 // A retry resends the exact strings of the failed attempt rather
                                 // than rebuilding them from the buffers or the database.
-                                overHttpData(time, linerrays2, line_medrrays2, amprrays2, deltarrays2,
-                                        thetarrays2, low_alpharrays2,high_alpharrays2, low_betarrays2,
-                                        high_betarrays2, intenserrays2, delta_basicrrays2,theta_basicrrays2,
-                                        low_alpha_basicrrays2, high_alpha_basicrrays2, low_beta_basicrrays2,high_beta_basicrrays2,
-                                        low_gamma_basicrrays2, middle_gamma_basicrrays2,extend1rrays2);
+                                overHttpData(time, linerrays, line_medrrays, amprrays, deltarrays,
+                                        thetarrays, low_alpharrays,high_alpharrays, low_betarrays,
+                                        high_betarrays, intenserrays, delta_basicrrays,theta_basicrrays,
+                                        low_alpha_basicrrays, high_alpha_basicrrays, low_beta_basicrrays,high_beta_basicrrays,
+                                        low_gamma_basicrrays, middle_gamma_basicrrays,extend1rrays);
                             }
                         });
                         dialog.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
@@ -1192,8 +1192,8 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
      * transparent status bar.
      */
     private void fullScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
 
@@ -1204,8 +1204,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -1288,7 +1287,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             mChart.setVisibleXRangeMinimum(50);
             mChart.setVisibleXRangeMaximum(50);
 
-            ((LineData)mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
             mChart.moveViewToX(set1.getEntryCount());
 
@@ -1349,7 +1348,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                                 line_med,amp,high_alpha,
                                 line, low_beta,delta, low_alpha;
 
-                        String intense,toke;
+                        String intense,db_token;
                         // The buffers are appended to here, so they are emptied first: a batch
                         // queued before the reply to the last one must not carry its values.
                         deleteStringBuildData();
@@ -1476,7 +1475,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                     case 666:
                         //整理数据 并存储在数据库
                         Bundle bundle = msg.getData();
-                        toke = bundle.getString("db_token");
+                        db_token = bundle.getString("db_token");
                         sn = bundle.getString("sn");
 
                         delta_basic = bundle.getString("delta_websocketdata");
@@ -1503,7 +1502,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
 
                         Log.i(TAG, "RingDataHandler_接收数据: __sn:" + sn  +"__amp:"+amp+"__line:"+line+"__line_med:"+line_med+"__sleepValue:"+extend1);
 
-                        insertDataToDb(toke, sn,
+                        insertDataToDb(db_token, sn,
                                 delta_basic+"", theta_basic+"", low_alpha_basic+"",
                                 high_alpha_basic+"", low_beta_basic+"", high_beta_basic+"",
                                 low_gamma_basic+"", middle_gamma_basic+"", theta+"",
