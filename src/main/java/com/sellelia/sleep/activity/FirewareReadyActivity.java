@@ -207,9 +207,9 @@ public static final int RC_CAMERA_AND_LOCATION = 100;
                     public void onPositiveClick() {
                         gpsDialog.dismiss();
                         gpsDialog = null;
-                        Intent intent1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        Intent gpsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         // The user returns through onActivityResult with REQUEST_CODE_OPEN_GPS.
-                        startActivityForResult(intent1, REQUEST_CODE_OPEN_GPS);
+                        startActivityForResult(gpsIntent, REQUEST_CODE_OPEN_GPS);
                     }
 
                     @Override
