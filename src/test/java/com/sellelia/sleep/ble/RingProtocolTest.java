@@ -31,7 +31,7 @@ import java.util.List;
 import standin.ring.RingDevice;
 
 /**
- * J27: the ring protocol through BleRingOperator, FastBle's stand-in and the ring stand-in, joined
+ * The ring protocol through BleRingOperator, FastBle's stand-in and the ring stand-in, joined
  * as CesActivity joins them: notifications go to BleDataResponseUtil with the page's timers.
  */
 @RunWith(SleepTestRunner.class)
