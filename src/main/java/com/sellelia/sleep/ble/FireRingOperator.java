@@ -356,11 +356,11 @@ public class FireRingOperator {
             for (int i = 0; i < num; i++) {
                 if (i + 1 == num) {
                     byte[] endBody = new byte[length - i * packetMTULength];
-                    System.arraycopy(sendCommand, i * 20, endBody, 0, endBody.length);
+                    System.arraycopy(sendCommand, i * packetMTULength, endBody, 0, endBody.length);
                     writeData(bleDevice, endBody);
                 } else {
                     byte[] body = new byte[packetMTULength];
-                    System.arraycopy(sendCommand, i * 20, body, 0, body.length);
+                    System.arraycopy(sendCommand, i * packetMTULength, body, 0, body.length);
                     writeData(bleDevice, body);
                     try {
                         Thread.sleep(20);
@@ -1091,20 +1091,20 @@ public class FireRingOperator {
             Log.i(TAG, "sendCmdToMcuByRing: bleDevice == null");
             return;
         }
-        int sendCommand = content.length;
+        int length = content.length;
         int packetMTULength = 20;
-        if (sendCommand <= packetMTULength) {
+        if (length <= packetMTULength) {
             writeData(bleDevice, content);
         } else {
-            int num = sendCommand % packetMTULength == 0 ? sendCommand / packetMTULength : (sendCommand / packetMTULength + 1);
+            int num = length % packetMTULength == 0 ? length / packetMTULength : (length / packetMTULength + 1);
             for (int i = 0; i < num; i++) {
                 if (i + 1 == num) {
-                    byte[] endBody = new byte[sendCommand - i * packetMTULength];
-                    System.arraycopy(content, i * 20, endBody, 0, endBody.length);
+                    byte[] endBody = new byte[length - i * packetMTULength];
+                    System.arraycopy(content, i * packetMTULength, endBody, 0, endBody.length);
                     writeData(bleDevice, endBody);
                 } else {
                     byte[] body = new byte[packetMTULength];
-                    System.arraycopy(content, i * 20, body, 0, body.length);
+                    System.arraycopy(content, i * packetMTULength, body, 0, body.length);
                     writeData(bleDevice, body);
                     try {
                         Thread.sleep(20);
