@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.clj.fastble.BleManager;
@@ -943,7 +942,7 @@ public class FireRingOperator {
         Log.i(TAG, "showBleSuccessToast: " + context.getClass().getSimpleName());
         LayoutInflater inflater = context.getLayoutInflater();
         //初始化要弹出的view
-        View view = inflater.inflate(R.layout.dialog_ble_success, (ViewGroup) context.findViewById(R.id.access_success_dialog));
+        View view = inflater.inflate(R.layout.dialog_ble_success, context.findViewById(R.id.access_success_dialog));
         Toast toastStart = new Toast(context);
         toastStart.setGravity(Gravity.CENTER, 0, 0);
         toastStart.setDuration(Toast.LENGTH_SHORT);
@@ -955,7 +954,7 @@ public class FireRingOperator {
         Log.i(TAG, "showBleSuccessToast: " + context.getClass().getSimpleName());
         LayoutInflater inflater = context.getLayoutInflater();
         //初始化要弹出的view
-        View view = inflater.inflate(R.layout.dialog_ble_success, (ViewGroup) context.findViewById(R.id.access_success_dialog));
+        View view = inflater.inflate(R.layout.dialog_ble_success, context.findViewById(R.id.access_success_dialog));
         Toast toastStart = new Toast(context);
         toastStart.setGravity(Gravity.CENTER, 0, 0);
         toastStart.setDuration(Toast.LENGTH_SHORT);
@@ -1061,7 +1060,7 @@ public class FireRingOperator {
         try {
             in = new FileInputStream(file);
             while (skip > 0) {
-                long i = in.skip((long) skip);
+                long i = in.skip(skip);
                 if (i == -1) {
                     throw new RuntimeException(file + ": unexpected EOF");
                 }
