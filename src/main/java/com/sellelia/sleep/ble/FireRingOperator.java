@@ -277,9 +277,9 @@ public class FireRingOperator {
         return false;
     }
 
-    public static byte cmdCheckSum(byte[] bArr) {
+    public static byte cmdCheckSum(byte[] data) {
         int i = 0;
-        for (int b : bArr) {
+        for (int b : data) {
             i += b;
         }
         return (byte) (~i & 0xFF);
@@ -1029,18 +1029,18 @@ public class FireRingOperator {
     }
 
     public static void writeDevice(BleDevice bleDevice, byte[] sendCommand) {
-        UUID uuid_service1 = UUID.fromString(getServiceUUID());  //通信服务UUID
-        UUID uuid_write1 = UUID.fromString(FireRingOperator.getWriteUUID());  //通信写服务
+        UUID uuid_service = UUID.fromString(getServiceUUID());  //通信服务UUID
+        UUID uuid_write = UUID.fromString(FireRingOperator.getWriteUUID());  //通信写服务
 
-        BluetoothGatt gatts = FireRingOperator.mBluetoothGatt;  //通信服务
+        BluetoothGatt gatt = FireRingOperator.mBluetoothGatt;  //通信服务
 
         BluetoothGattService gattService = null;
-        if (gatts != null) {
-            gattService = gatts.getService(uuid_service1);
+        if (gatt != null) {
+            gattService = gatt.getService(uuid_service);
             if (gattService == null) {
                 return;
             }
-            BluetoothGattCharacteristic characteristic = getCharacteristic(gattService, uuid_write1);
+            BluetoothGattCharacteristic characteristic = getCharacteristic(gattService, uuid_write);
             if (characteristic == null) {
                 return;
             }
