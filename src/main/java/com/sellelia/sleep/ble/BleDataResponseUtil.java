@@ -406,7 +406,7 @@ public class BleDataResponseUtil {
         int index = hex.indexOf(SIGN_WAVE_DATA);
         Log.i(TAG, "onCharacteristicChanged:lineDataHeaderIndex: " + index);
         int delta = 0, theta = 0, low_alpha = 0, high_alpha = 0,
-                low_beta = 0, high_beta = 0, low_gamma = 0, high_gamma = 0;
+                low_beta = 0, high_beta = 0, low_gamma = 0, middle_gamma = 0;
         int delta_websocketdata = 0, theta_websocketdata = 0, low_alpha_websocketdata = 0, high_alpha_websocketdata = 0,
                 low_beta_websocketdata = 0, high_beta_websocketdata = 0, low_gamma_websocketdata = 0, middle_gamma_websocketdata = 0;
         //每个频段 3 字节：求和值，以及按高、中、低字节拼成的值
@@ -477,7 +477,7 @@ public class BleDataResponseUtil {
         }
         if (hex.length() >= index + 52) {
             Log.i(TAG, "getBigData52: have data");
-            high_gamma = Integer.parseInt(hex.substring(index + 46, index + 48), 16) + Integer.parseInt(hex.substring(index + 48, index + 50), 16)
+            middle_gamma = Integer.parseInt(hex.substring(index + 46, index + 48), 16) + Integer.parseInt(hex.substring(index + 48, index + 50), 16)
                     + Integer.parseInt(hex.substring(index + 50, index + 52), 16);
 
             middle_gamma_websocketdata = Integer.parseInt(hex.substring(index + 46, index + 48), 16) << 16//在这里是数据高字节
@@ -502,7 +502,7 @@ public class BleDataResponseUtil {
         mIntent.putExtra("low_gamma", low_gamma);
         // Receivers read this band under the key "middle_gamma", so keep the key as is when
         // renaming locals.
-        mIntent.putExtra("middle_gamma", high_gamma);
+        mIntent.putExtra("middle_gamma", middle_gamma);
         mIntent.putExtra("sleep", sleep);
 
         mIntent.putExtra("delta_websocketdata", delta_websocketdata);
@@ -609,17 +609,17 @@ public class BleDataResponseUtil {
      * and an uppercase letter gives indexOf -1. The bytes become text in the platform default
      * charset.
      */
-    public String decode(String bytes) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream(bytes.length() / 2);
+    public String decode(String hex) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(hex.length() / 2);
         //将每2位16进制字符转换成1个字节
-        for (int i = 0; i < bytes.length(); i += 2)
-            baos.write((hexString.indexOf(bytes.charAt(i)) << 4 | hexString.indexOf(bytes.charAt(i + 1))));
+        for (int i = 0; i < hex.length(); i += 2)
+            baos.write((hexString.indexOf(hex.charAt(i)) << 4 | hexString.indexOf(hex.charAt(i + 1))));
         return new String(baos.toByteArray());
     }
 
 
     public String bytesToHex(byte[] bytes) {
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hexStr = new StringBuffer();
         //把数组每一字节换成两位16进制字符
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -631,11 +631,11 @@ public class BleDataResponseUtil {
             }
             // Pads to two characters, so 10 is written "0a" rather than "a".
             if (digital < 16) {
-                md5str.append(0);
+                hexStr.append(0);
             }
-            md5str.append(Integer.toHexString(digital));
+            hexStr.append(Integer.toHexString(digital));
         }
-        return md5str.toString();
+        return hexStr.toString();
     }
 
 
@@ -649,12 +649,12 @@ public class BleDataResponseUtil {
      * sums to -1 + 2 = 1, the same low byte as 255 + 2 = 257.
      */
     public byte cmdCheckSum(byte[] data) {
-        int datalen = 0;
+        int sum = 0;
         for (int i = 0; i < data.length; i++) {
-            datalen = datalen + data[i];
+            sum = sum + data[i];
         }
-        datalen = datalen & 0x000000FF;
-        datalen = ~datalen & 0x000000ff;
-        return (byte) datalen;
+        sum = sum & 0x000000FF;
+        sum = ~sum & 0x000000ff;
+        return (byte) sum;
     }
 }
