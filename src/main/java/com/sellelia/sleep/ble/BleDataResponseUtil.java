@@ -364,8 +364,7 @@ public class BleDataResponseUtil {
             if (sign.equals(SIGN_RING_POWER)) {
                 // The power byte is characters 8..10, so "5555020a64" gives 0x64 = 100, the
                 // highest value broadcast. Larger values are still stored in ringPower.
-                String s = hex.substring(8, 10);
-                ringPower = Integer.parseInt(s, 16);
+                ringPower = Integer.parseInt(hex.substring(8, 10), 16);
                 if (ringPower <= 100) {
                     Intent intent = new Intent(TRAINMAP_RING_POWER_ACTION_BROCAST);
                     Log.i(TAG, "TimerTask 脑环有电量: " + ringPower);

@@ -1144,8 +1144,7 @@ public class FireRingOperator {
     }
 
     public static void writeData(BleDevice bleDevice, byte[] data) {
-        String s = bytesToHex(data);
-        MyLog.i(MyApplication.getInstance(), "发给脑环数据：", s);
+        MyLog.i(MyApplication.getInstance(), "发给脑环数据：", bytesToHex(data));
         BleManager.getInstance().write(
                 bleDevice,
                 FireRingOperator.getServiceUUID(),

@@ -591,25 +591,15 @@ public class OneCmdTimerTask extends Handler implements Runnable {
 
         }
 
-        byte[] toy_one_cmd = bleRingOperator.getOneCmdData(BleRingOperator.HEAD, toy_cmd, true);
-
-        return toy_one_cmd;
+        return bleRingOperator.getOneCmdData(BleRingOperator.HEAD, toy_cmd, true);
     }
 
     private byte[] sendToyConcentrationCmd() {
-        byte[] toy_cmd = BleRingOperator.SWZHUANZHULI_CMD;
-
-        byte[] toy_one_cmd = bleRingOperator.getOneCmdData(BleRingOperator.HEAD, toy_cmd, false);
-
-        return toy_one_cmd;
+        return bleRingOperator.getOneCmdData(BleRingOperator.HEAD, BleRingOperator.SWZHUANZHULI_CMD, false);
     }
 
     private byte[] sendToyMedCmd() {
-        byte[] toy_cmd = BleRingOperator.SWMINXIANG_CMD;
-
-        byte[] toy_one_cmd = bleRingOperator.getOneCmdData(BleRingOperator.HEAD, toy_cmd, false);
-
-        return toy_one_cmd;
+        return bleRingOperator.getOneCmdData(BleRingOperator.HEAD, BleRingOperator.SWMINXIANG_CMD, false);
     }
 
 
