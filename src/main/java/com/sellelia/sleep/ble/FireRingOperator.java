@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.clj.fastble.BleManager;
@@ -278,9 +277,9 @@ public class FireRingOperator {
         return false;
     }
 
-    public static byte cmdCheckSum(byte[] bArr) {
+    public static byte cmdCheckSum(byte[] data) {
         int i = 0;
-        for (int b : bArr) {
+        for (int b : data) {
             i += b;
         }
         return (byte) (~i & 0xFF);
@@ -356,11 +355,11 @@ public class FireRingOperator {
             for (int i = 0; i < num; i++) {
                 if (i + 1 == num) {
                     byte[] endBody = new byte[length - i * packetMTULength];
-                    System.arraycopy(sendCommand, i * 20, endBody, 0, endBody.length);
+                    System.arraycopy(sendCommand, i * packetMTULength, endBody, 0, endBody.length);
                     writeData(bleDevice, endBody);
                 } else {
                     byte[] body = new byte[packetMTULength];
-                    System.arraycopy(sendCommand, i * 20, body, 0, body.length);
+                    System.arraycopy(sendCommand, i * packetMTULength, body, 0, body.length);
                     writeData(bleDevice, body);
                     try {
                         Thread.sleep(20);
@@ -943,7 +942,7 @@ public class FireRingOperator {
         Log.i(TAG, "showBleSuccessToast: " + context.getClass().getSimpleName());
         LayoutInflater inflater = context.getLayoutInflater();
         //初始化要弹出的view
-        View view = inflater.inflate(R.layout.dialog_ble_success, (ViewGroup) context.findViewById(R.id.access_success_dialog));
+        View view = inflater.inflate(R.layout.dialog_ble_success, context.findViewById(R.id.access_success_dialog));
         Toast toastStart = new Toast(context);
         toastStart.setGravity(Gravity.CENTER, 0, 0);
         toastStart.setDuration(Toast.LENGTH_SHORT);
@@ -955,7 +954,7 @@ public class FireRingOperator {
         Log.i(TAG, "showBleSuccessToast: " + context.getClass().getSimpleName());
         LayoutInflater inflater = context.getLayoutInflater();
         //初始化要弹出的view
-        View view = inflater.inflate(R.layout.dialog_ble_success, (ViewGroup) context.findViewById(R.id.access_success_dialog));
+        View view = inflater.inflate(R.layout.dialog_ble_success, context.findViewById(R.id.access_success_dialog));
         Toast toastStart = new Toast(context);
         toastStart.setGravity(Gravity.CENTER, 0, 0);
         toastStart.setDuration(Toast.LENGTH_SHORT);
@@ -1030,18 +1029,18 @@ public class FireRingOperator {
     }
 
     public static void writeDevice(BleDevice bleDevice, byte[] sendCommand) {
-        UUID uuid_service1 = UUID.fromString(getServiceUUID());  //通信服务UUID
-        UUID uuid_write1 = UUID.fromString(FireRingOperator.getWriteUUID());  //通信写服务
+        UUID uuid_service = UUID.fromString(getServiceUUID());  //通信服务UUID
+        UUID uuid_write = UUID.fromString(FireRingOperator.getWriteUUID());  //通信写服务
 
-        BluetoothGatt gatts = FireRingOperator.mBluetoothGatt;  //通信服务
+        BluetoothGatt gatt = FireRingOperator.mBluetoothGatt;  //通信服务
 
         BluetoothGattService gattService = null;
-        if (gatts != null) {
-            gattService = gatts.getService(uuid_service1);
+        if (gatt != null) {
+            gattService = gatt.getService(uuid_service);
             if (gattService == null) {
                 return;
             }
-            BluetoothGattCharacteristic characteristic = getCharacteristic(gattService, uuid_write1);
+            BluetoothGattCharacteristic characteristic = getCharacteristic(gattService, uuid_write);
             if (characteristic == null) {
                 return;
             }
@@ -1061,7 +1060,7 @@ public class FireRingOperator {
         try {
             in = new FileInputStream(file);
             while (skip > 0) {
-                long i = in.skip((long) skip);
+                long i = in.skip(skip);
                 if (i == -1) {
                     throw new RuntimeException(file + ": unexpected EOF");
                 }
@@ -1091,20 +1090,20 @@ public class FireRingOperator {
             Log.i(TAG, "sendCmdToMcuByRing: bleDevice == null");
             return;
         }
-        int sendCommand = content.length;
+        int length = content.length;
         int packetMTULength = 20;
-        if (sendCommand <= packetMTULength) {
+        if (length <= packetMTULength) {
             writeData(bleDevice, content);
         } else {
-            int num = sendCommand % packetMTULength == 0 ? sendCommand / packetMTULength : (sendCommand / packetMTULength + 1);
+            int num = length % packetMTULength == 0 ? length / packetMTULength : (length / packetMTULength + 1);
             for (int i = 0; i < num; i++) {
                 if (i + 1 == num) {
-                    byte[] endBody = new byte[sendCommand - i * packetMTULength];
-                    System.arraycopy(content, i * 20, endBody, 0, endBody.length);
+                    byte[] endBody = new byte[length - i * packetMTULength];
+                    System.arraycopy(content, i * packetMTULength, endBody, 0, endBody.length);
                     writeData(bleDevice, endBody);
                 } else {
                     byte[] body = new byte[packetMTULength];
-                    System.arraycopy(content, i * 20, body, 0, body.length);
+                    System.arraycopy(content, i * packetMTULength, body, 0, body.length);
                     writeData(bleDevice, body);
                     try {
                         Thread.sleep(20);
@@ -1145,8 +1144,7 @@ public class FireRingOperator {
     }
 
     public static void writeData(BleDevice bleDevice, byte[] data) {
-        String s = bytesToHex(data);
-        MyLog.i(MyApplication.getInstance(), "发给脑环数据：", s);
+        MyLog.i(MyApplication.getInstance(), "发给脑环数据：", bytesToHex(data));
         BleManager.getInstance().write(
                 bleDevice,
                 FireRingOperator.getServiceUUID(),
