@@ -172,14 +172,14 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
         Log.i(TAG, "android_message toH5Data: " + object.toString());
         String toh5Data = "javascript:window.listenFromNative(JSON.stringify(" + object.toString() + "))";
         if (value == 1) {
-            ((RecordFragmentBinding) dataBindingUtil).dayWebview.evaluateJavascript(toh5Data, new ValueCallback<String>() {
+            dataBindingUtil.dayWebview.evaluateJavascript(toh5Data, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     Log.i(TAG, "android_message onReceiveValue: " + value);
                 }
             });
         } else if (value == 2) {
-            ((RecordFragmentBinding) dataBindingUtil).weekWebview.evaluateJavascript(toh5Data, new ValueCallback<String>() {
+            dataBindingUtil.weekWebview.evaluateJavascript(toh5Data, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     Log.i(TAG, "android_message onReceiveValue: " + value);
@@ -192,7 +192,7 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
     protected void initData() {
         // Seven columns, one per day of the calendar strip.
         CustomGridManager calendarManager = new CustomGridManager(getActivity(), 7);
-        ((RecordFragmentBinding) dataBindingUtil).calendarRecyclerview.setLayoutManager(calendarManager);
+        dataBindingUtil.calendarRecyclerview.setLayoutManager(calendarManager);
         calendarAdapter = new TrainCalendarAdapter(getActivity());
         calendarAdapter.setOnItemClickListener(new TrainCalendarAdapter.OnItemClickListener() {
             @Override
@@ -207,24 +207,24 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                 }
             }
         });
-        ((RecordFragmentBinding) dataBindingUtil).calendarRecyclerview.setAdapter(calendarAdapter);
+        dataBindingUtil.calendarRecyclerview.setAdapter(calendarAdapter);
 
         initTab();
 
-        ((RecordFragmentBinding) dataBindingUtil).loadView.setVisibility(View.VISIBLE);
+        dataBindingUtil.loadView.setVisibility(View.VISIBLE);
 
         // Inserts spaces after 年 and 月, giving "yyyy年 MM月 dd日". The date string must contain both
         // characters for these substrings to be valid.
         String dayTime = initDayTime(dayIndex);
-        ((RecordFragmentBinding) dataBindingUtil).textDay.setText(dayTime.substring(0, dayTime.indexOf("年") + 1) + " " + dayTime.substring(dayTime.indexOf("年") + 1, dayTime.indexOf("月") + 1) + " " + dayTime.substring(dayTime.indexOf("月") + 1, dayTime.length()));
+        dataBindingUtil.textDay.setText(dayTime.substring(0, dayTime.indexOf("年") + 1) + " " + dayTime.substring(dayTime.indexOf("年") + 1, dayTime.indexOf("月") + 1) + " " + dayTime.substring(dayTime.indexOf("月") + 1, dayTime.length()));
         Log.i(TAG, "initdData:日 " + yearmonthdayFormat(dayTime));
         dayUrl= "https://report.example/#/app/sleep/day?id="+userId +"&date="+yearmonthdayFormat(dayTime);
 
 
-        ((RecordFragmentBinding) dataBindingUtil).dayLeftImg.setOnClickListener(new View.OnClickListener() {
+        dataBindingUtil.dayLeftImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RecordFragmentBinding) dataBindingUtil).dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_click_to));
+                dataBindingUtil.dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_click_to));
                 // The index is moved first and the result checked after. If the new date falls
                 // before the limit, the move is undone below.
                 dayIndex--;
@@ -236,8 +236,8 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                 // Landing exactly on the limit still shows and loads that day, but disables the
                 // left arrow.
                 if (dateYMD == dateLeft) {
-                    ((RecordFragmentBinding) dataBindingUtil).dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
-                    ((RecordFragmentBinding) dataBindingUtil).textDay.setText(leftMon.substring(0, leftMon.indexOf("年") + 1) + " " + leftMon.substring(leftMon.indexOf("年") + 1, leftMon.indexOf("月") + 1) + " " + leftMon.substring(leftMon.indexOf("月") + 1, leftMon.length()));
+                    dataBindingUtil.dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
+                    dataBindingUtil.textDay.setText(leftMon.substring(0, leftMon.indexOf("年") + 1) + " " + leftMon.substring(leftMon.indexOf("年") + 1, leftMon.indexOf("月") + 1) + " " + leftMon.substring(leftMon.indexOf("月") + 1, leftMon.length()));
                     Log.i(TAG, "onCdlick: 前一天__" + leftMon);
                     // dayUrl is only read by dayWebViewUi during setup. The loaded page gets the
                     // new date through reloadUrl, not by reloading this URL.
@@ -247,10 +247,10 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                     // Already at the limit: undo the decrement and leave the page and label
                     // unchanged.
                     dayIndex++;
-                    ((RecordFragmentBinding) dataBindingUtil).dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
+                    dataBindingUtil.dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
                     Log.i(TAG, "onCdlick: 前一天111__" + leftMon);
                 } else {
-                    ((RecordFragmentBinding) dataBindingUtil).textDay.setText(leftMon.substring(0, leftMon.indexOf("年") + 1) + " " + leftMon.substring(leftMon.indexOf("年") + 1, leftMon.indexOf("月") + 1) + " " + leftMon.substring(leftMon.indexOf("月") + 1, leftMon.length()));
+                    dataBindingUtil.textDay.setText(leftMon.substring(0, leftMon.indexOf("年") + 1) + " " + leftMon.substring(leftMon.indexOf("年") + 1, leftMon.indexOf("月") + 1) + " " + leftMon.substring(leftMon.indexOf("月") + 1, leftMon.length()));
                     Log.i(TAG, "onCdlick: 前一天222__" + leftMon);
                     dayUrl = "https://report.example/#/app/sleep/day?id="+userId +"&date="+yearmonthdayFormat(leftMon);
                     reloadUrl(1, yearmonthdayFormat(leftMon), "", "");
@@ -259,11 +259,11 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
 
             }
         });
-        ((RecordFragmentBinding) dataBindingUtil).dayRightImg.setOnClickListener(new View.OnClickListener() {
+        dataBindingUtil.dayRightImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ((RecordFragmentBinding) dataBindingUtil).dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_click_to));
+                dataBindingUtil.dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_click_to));
                 // Mirrors the left arrow. Index 0 from getLastDayDate is the upper bound.
                 dayIndex++;
                 String rightDay = initDayTime(dayIndex);
@@ -273,12 +273,12 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                 if (date == ToolUtil.dateToTime(getLastDayDate(0))) {
 
                     Log.i(TAG, "onCldick:后一天 " + dayIndex + "到今天了");
-                    ((RecordFragmentBinding) dataBindingUtil).dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
-                    ((RecordFragmentBinding) dataBindingUtil).textDay.setText(rightDay.substring(0, rightDay.indexOf("年") + 1) + " " + rightDay.substring(rightDay.indexOf("年") + 1, rightDay.indexOf("月") + 1) + " " + rightDay.substring(rightDay.indexOf("月") + 1, rightDay.length()));
+                    dataBindingUtil.dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
+                    dataBindingUtil.textDay.setText(rightDay.substring(0, rightDay.indexOf("年") + 1) + " " + rightDay.substring(rightDay.indexOf("年") + 1, rightDay.indexOf("月") + 1) + " " + rightDay.substring(rightDay.indexOf("月") + 1, rightDay.length()));
                     dayUrl = "https://report.example/#/app/sleep/day?id="+userId +"&date="+yearmonthdayFormat(rightDay);
                     reloadUrl(1, yearmonthdayFormat(rightDay), "", "");
                 } else if (date > ToolUtil.dateToTime(getLastDayDate(0))) {
-                    ((RecordFragmentBinding) dataBindingUtil).dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
+                    dataBindingUtil.dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
                     Log.i(TAG, "onCldick:后一天 " + dayIndex + "超过今天了");
                     // Past the bound: undo the increment and return without touching the page.
                     dayIndex--;
@@ -286,7 +286,7 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
 
                 } else {
                     Log.i(TAG, "onCldick:后一天 " + dayIndex + "还没有今天了");
-                    ((RecordFragmentBinding) dataBindingUtil).textDay.setText(rightDay.substring(0, rightDay.indexOf("年") + 1) + " " + rightDay.substring(rightDay.indexOf("年") + 1, rightDay.indexOf("月") + 1) + " " + rightDay.substring(rightDay.indexOf("月") + 1, rightDay.length()));
+                    dataBindingUtil.textDay.setText(rightDay.substring(0, rightDay.indexOf("年") + 1) + " " + rightDay.substring(rightDay.indexOf("年") + 1, rightDay.indexOf("月") + 1) + " " + rightDay.substring(rightDay.indexOf("月") + 1, rightDay.length()));
                     dayUrl = "https://report.example/#/app/sleep/day?id="+userId +"&date="+yearmonthdayFormat(rightDay);
 
                     reloadUrl(1, yearmonthdayFormat(rightDay), "", "");
@@ -300,17 +300,17 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
 
         // The first and last entries are used as the start and end of the week.
         String[] weekDates = initWeekTime(weekIndex);
-        ((RecordFragmentBinding) dataBindingUtil).textWeek.setText(weekDates[0] + " —— " + weekDates[weekDates.length - 1]);
+        dataBindingUtil.textWeek.setText(weekDates[0] + " —— " + weekDates[weekDates.length - 1]);
 
         Log.i(TAG, "initdData:周 " + yearmonthdayFormat(weekDates[0]) + "__" + yearmonthdayFormat(weekDates[weekDates.length - 1]));
 
         weekUrl = "https://report.example/#/app/sleep/week?id="+userId +"&start="+yearmonthdayFormat(weekDates[0])+"&end="+ yearmonthdayFormat(weekDates[weekDates.length - 1]);
 
         Log.i(TAG, "initDdata_url " + weekUrl);
-        ((RecordFragmentBinding) dataBindingUtil).weekLeftImg.setOnClickListener(new View.OnClickListener() {
+        dataBindingUtil.weekLeftImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RecordFragmentBinding) dataBindingUtil).weekRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_click_to));
+                dataBindingUtil.weekRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_click_to));
                 // Same pattern as the day arrows: move, compare the week start against the limit,
                 // and undo if it falls before it.
                 weekIndex = weekIndex - 1;
@@ -322,18 +322,18 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                 Log.i(TAG, "onCldick_left: " + dateLeft + "__" + dateYMD);
                 if (dateYMD == dateLeft) {
                     Log.i(TAG, "onCldick_left:前一周 " + weekIndex + "__最左边：" + weekDates[0] + "__" + weekDates[weekDates.length - 1]);
-                    ((RecordFragmentBinding) dataBindingUtil).weekLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
-                    ((RecordFragmentBinding) dataBindingUtil).textWeek.setText(weekDates[0] + " —— " + weekDates[weekDates.length - 1]);
+                    dataBindingUtil.weekLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
+                    dataBindingUtil.textWeek.setText(weekDates[0] + " —— " + weekDates[weekDates.length - 1]);
                     weekUrl = "https://report.example/#/app/sleep/week?id="+userId +"&start="+yearmonthdayFormat(weekDates[0])+"&end="+ yearmonthdayFormat(weekDates[weekDates.length - 1]);
                     reloadUrl(2, "", yearmonthdayFormat(weekDates[0]), yearmonthdayFormat(weekDates[weekDates.length - 1]));
                 } else {
                     if (dateYMD < dateLeft) {
-                        ((RecordFragmentBinding) dataBindingUtil).weekLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
+                        dataBindingUtil.weekLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
                         weekIndex = weekIndex + 1;
                         Log.i(TAG, "onCldick_left:前一周 " + weekIndex + "__超过最左边了:" + weekDates[0] + "__" + weekDates[weekDates.length - 1]);
 
                     } else {
-                        ((RecordFragmentBinding) dataBindingUtil).textWeek.setText(weekDates[0] + " —— " + weekDates[weekDates.length - 1]);
+                        dataBindingUtil.textWeek.setText(weekDates[0] + " —— " + weekDates[weekDates.length - 1]);
                         Log.i(TAG, "onCldick_left:前一周 " + weekIndex + "__还没有到最左边了:" + weekDates[0] + "__" + weekDates[weekDates.length - 1]);
 
                         weekUrl = "https://report.example/#/app/sleep/week?id="+userId +"&start="+yearmonthdayFormat(weekDates[0])+"&end="+ yearmonthdayFormat(weekDates[weekDates.length - 1]);
@@ -346,10 +346,10 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
 
             }
         });
-        ((RecordFragmentBinding) dataBindingUtil).weekRightImg.setOnClickListener(new View.OnClickListener() {
+        dataBindingUtil.weekRightImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RecordFragmentBinding) dataBindingUtil).weekLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_click_to));
+                dataBindingUtil.weekLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_click_to));
                 // 0 is the newest week.
                 weekIndex = weekIndex + 1;
 
@@ -359,19 +359,19 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                     Log.i(TAG, "onCldick_right:当前周 " + weekIndex);
 
                     weekIndex = 0;
-                    ((RecordFragmentBinding) dataBindingUtil).weekRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
+                    dataBindingUtil.weekRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
 
                 } else {
                     // Just returned to week 0. The right arrow is disabled, but the week is still
                     // shown and loaded below.
                     if (weekIndex == 0) {
                         Log.i(TAG, "onCldick_right: 切完左边回来时候 可以去发送日期请求");
-                        ((RecordFragmentBinding) dataBindingUtil).weekRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
+                        dataBindingUtil.weekRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
                     }
                     String[] weekDates = initWeekTime(weekIndex);
                     Log.i(TAG, "onCldick_right: 正常向右切日期--" + weekDates[0] + "__" + weekDates[weekDates.length - 1]);
 
-                    ((RecordFragmentBinding) dataBindingUtil).textWeek.setText(weekDates[0] + " —— " + weekDates[weekDates.length - 1]);
+                    dataBindingUtil.textWeek.setText(weekDates[0] + " —— " + weekDates[weekDates.length - 1]);
                     weekUrl = "https://report.example/#/app/sleep/week?id="+userId +"&start="+yearmonthdayFormat(weekDates[0])+"&end="+ yearmonthdayFormat(weekDates[weekDates.length - 1]);
                     reloadUrl(2, "", yearmonthdayFormat(weekDates[0]), yearmonthdayFormat(weekDates[weekDates.length - 1]));
                 }
@@ -380,14 +380,14 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
         });
 
         // throttleClick keeps rapid taps from opening several activities.
-        ToolUtil.throttleClick(((RecordFragmentBinding) dataBindingUtil).calendarImg, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.calendarImg, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(getActivity(), CalendarActivity.class);
                 startActivity(intent);
             }
         });
-        ToolUtil.throttleClick(((RecordFragmentBinding) dataBindingUtil).editSleepCalendar, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.editSleepCalendar, new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(getActivity(), EditSleepCalendarActivity.class);
@@ -501,50 +501,50 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
 
         // id 0 means no diary entry exists for that day.
         if (weekInfoLists.get(position).getId() == 0) {
-            ((RecordFragmentBinding) dataBindingUtil).haveSleepRoot.setVisibility(View.GONE);
-            ((RecordFragmentBinding) dataBindingUtil).nohaveSleepRoot.setVisibility(View.VISIBLE);
+            dataBindingUtil.haveSleepRoot.setVisibility(View.GONE);
+            dataBindingUtil.nohaveSleepRoot.setVisibility(View.VISIBLE);
             // Only columns 4 to 6 offer the backfill button. Earlier columns just say the date has
             // no entry.
             if (position>3){
-                ((RecordFragmentBinding) dataBindingUtil).editSleepCalendar.setVisibility(View.VISIBLE);
-                ((RecordFragmentBinding) dataBindingUtil).sleepText.setText("今天还没有记录睡眠日记哦，快来补填吧！");
+                dataBindingUtil.editSleepCalendar.setVisibility(View.VISIBLE);
+                dataBindingUtil.sleepText.setText("今天还没有记录睡眠日记哦，快来补填吧！");
             }else {
-                ((RecordFragmentBinding) dataBindingUtil).editSleepCalendar.setVisibility(View.GONE);
+                dataBindingUtil.editSleepCalendar.setVisibility(View.GONE);
 
-                ((RecordFragmentBinding) dataBindingUtil).sleepText.setText("该日期未记录睡眠日记！");
+                dataBindingUtil.sleepText.setText("该日期未记录睡眠日记！");
             }
         } else {
-            ((RecordFragmentBinding) dataBindingUtil).haveSleepRoot.setVisibility(View.VISIBLE);
-            ((RecordFragmentBinding) dataBindingUtil).nohaveSleepRoot.setVisibility(View.GONE);
-            ((RecordFragmentBinding) dataBindingUtil).editSleepCalendar.setVisibility(View.GONE);
+            dataBindingUtil.haveSleepRoot.setVisibility(View.VISIBLE);
+            dataBindingUtil.nohaveSleepRoot.setVisibility(View.GONE);
+            dataBindingUtil.editSleepCalendar.setVisibility(View.GONE);
 
-            ((RecordFragmentBinding) dataBindingUtil).sleepEfficiency.setText(weekInfoLists.get(position).getSleepEfficiency() + "");
-            ((RecordFragmentBinding) dataBindingUtil).sleepTime.setText(ToolUtil.miao2Minute(weekInfoLists.get(position).getSleepTime()) + "");
-            ((RecordFragmentBinding) dataBindingUtil).sleepDurationHour.setText(ToolUtil.time2Hour(weekInfoLists.get(position).getSleepDuration()) + "");
-            ((RecordFragmentBinding) dataBindingUtil).sleepDurationMinute.setText(ToolUtil.time2Minute(weekInfoLists.get(position).getSleepDuration()) + "");
-            ((RecordFragmentBinding) dataBindingUtil).nightTime.setText(weekInfoLists.get(position).getNightTime() + "");
+            dataBindingUtil.sleepEfficiency.setText(weekInfoLists.get(position).getSleepEfficiency() + "");
+            dataBindingUtil.sleepTime.setText(ToolUtil.miao2Minute(weekInfoLists.get(position).getSleepTime()) + "");
+            dataBindingUtil.sleepDurationHour.setText(ToolUtil.time2Hour(weekInfoLists.get(position).getSleepDuration()) + "");
+            dataBindingUtil.sleepDurationMinute.setText(ToolUtil.time2Minute(weekInfoLists.get(position).getSleepDuration()) + "");
+            dataBindingUtil.nightTime.setText(weekInfoLists.get(position).getNightTime() + "");
 
             Log.i(TAG, "toSendDataHttp updateSleepUi: " + weekInfoLists.get(position).getStatus() + "__" + position);
             // Statuses 1 to 5 map to labels from very poor to very good. Any other value falls
             // back to the same label and image as 3.
             if (weekInfoLists.get(position).getStatus() == 1) {
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatus.setText("非常差");
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.feichangcha_img));
+                dataBindingUtil.sleepStatus.setText("非常差");
+                dataBindingUtil.sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.feichangcha_img));
             } else if (weekInfoLists.get(position).getStatus() == 2) {
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatus.setText("较差");
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.jiaocha_img));
+                dataBindingUtil.sleepStatus.setText("较差");
+                dataBindingUtil.sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.jiaocha_img));
             } else if (weekInfoLists.get(position).getStatus() == 3) {
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatus.setText("一般");
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.yiban_img));
+                dataBindingUtil.sleepStatus.setText("一般");
+                dataBindingUtil.sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.yiban_img));
             } else if (weekInfoLists.get(position).getStatus() == 4) {
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatus.setText("较好");
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.jiaohao_img));
+                dataBindingUtil.sleepStatus.setText("较好");
+                dataBindingUtil.sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.jiaohao_img));
             } else if (weekInfoLists.get(position).getStatus() == 5) {
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatus.setText("非常好");
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.feichanghao_img));
+                dataBindingUtil.sleepStatus.setText("非常好");
+                dataBindingUtil.sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.feichanghao_img));
             } else {
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatus.setText("一般");
-                ((RecordFragmentBinding) dataBindingUtil).sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.yiban_img));
+                dataBindingUtil.sleepStatus.setText("一般");
+                dataBindingUtil.sleepStatusImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.yiban_img));
             }
         }
     }
@@ -554,21 +554,21 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
      * bridge exposes android_message to the page. LOAD_NO_CACHE makes every load fetch fresh.
      */
     private void dayWebViewUi() {
-        ((RecordFragmentBinding) dataBindingUtil).dayWebview.setDrawingCacheEnabled(true);
-        ((RecordFragmentBinding) dataBindingUtil).dayWebview.buildDrawingCache();
-        ((RecordFragmentBinding) dataBindingUtil).dayWebview.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        ((RecordFragmentBinding) dataBindingUtil).dayWebview.setBackgroundResource(android.R.color.transparent);
+        dataBindingUtil.dayWebview.setDrawingCacheEnabled(true);
+        dataBindingUtil.dayWebview.buildDrawingCache();
+        dataBindingUtil.dayWebview.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        dataBindingUtil.dayWebview.setBackgroundResource(android.R.color.transparent);
 
-        ((RecordFragmentBinding) dataBindingUtil).dayWebview.addJavascriptInterface(this, "android");
-        WebSettings settings = ((RecordFragmentBinding) dataBindingUtil).dayWebview.getSettings();
+        dataBindingUtil.dayWebview.addJavascriptInterface(this, "android");
+        WebSettings settings = dataBindingUtil.dayWebview.getSettings();
 
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        ((RecordFragmentBinding) dataBindingUtil).dayWebview.requestFocusFromTouch();
+        dataBindingUtil.dayWebview.requestFocusFromTouch();
 
-        ((RecordFragmentBinding) dataBindingUtil).dayWebview.setWebViewClient(new WebViewClient() {
+        dataBindingUtil.dayWebview.setWebViewClient(new WebViewClient() {
 
             // Older overload: links load inside this WebView, and returning true tells the WebView
             // the load was handled here.
@@ -608,7 +608,7 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
 
             }
         });
-        ((RecordFragmentBinding) dataBindingUtil).dayWebview.loadUrl(dayUrl);
+        dataBindingUtil.dayWebview.loadUrl(dayUrl);
 
     }
 
@@ -616,20 +616,20 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
      * Same setup as dayWebViewUi, for the week page.
      */
     private void weekWebViewUi() {
-        ((RecordFragmentBinding) dataBindingUtil).weekWebview.setDrawingCacheEnabled(true);
-        ((RecordFragmentBinding) dataBindingUtil).weekWebview.buildDrawingCache();
-        ((RecordFragmentBinding) dataBindingUtil).weekWebview.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        ((RecordFragmentBinding) dataBindingUtil).weekWebview.setBackgroundResource(android.R.color.transparent);
+        dataBindingUtil.weekWebview.setDrawingCacheEnabled(true);
+        dataBindingUtil.weekWebview.buildDrawingCache();
+        dataBindingUtil.weekWebview.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        dataBindingUtil.weekWebview.setBackgroundResource(android.R.color.transparent);
 
-        ((RecordFragmentBinding) dataBindingUtil).weekWebview.addJavascriptInterface(this, "android");
-        WebSettings settings = ((RecordFragmentBinding) dataBindingUtil).weekWebview.getSettings();
+        dataBindingUtil.weekWebview.addJavascriptInterface(this, "android");
+        WebSettings settings = dataBindingUtil.weekWebview.getSettings();
 
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setSupportZoom(true);
 
-        ((RecordFragmentBinding) dataBindingUtil).weekWebview.requestFocusFromTouch();
-        ((RecordFragmentBinding) dataBindingUtil).weekWebview.setWebViewClient(new WebViewClient() {
+        dataBindingUtil.weekWebview.requestFocusFromTouch();
+        dataBindingUtil.weekWebview.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -665,7 +665,7 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
 
             }
         });
-        ((RecordFragmentBinding) dataBindingUtil).weekWebview.loadUrl(weekUrl);
+        dataBindingUtil.weekWebview.loadUrl(weekUrl);
 
     }
 
@@ -690,7 +690,7 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((RecordFragmentBinding) dataBindingUtil).loadView.setVisibility(View.GONE);
+                        dataBindingUtil.loadView.setVisibility(View.GONE);
                     }
                 });
 
@@ -732,10 +732,10 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
         mTitles = new String[]{"日训练总结", "周训练总结"};
 
         CustomLinearManager linearLayoutManager = new CustomLinearManager(getActivity(), CustomLinearManager.HORIZONTAL, false);
-        ((RecordFragmentBinding) dataBindingUtil).recyclerview.setLayoutManager(linearLayoutManager);
+        dataBindingUtil.recyclerview.setLayoutManager(linearLayoutManager);
         moreMedTitleAdapter = new MoreMedTitleAdapter(getContext());
         moreMedTitleAdapter.setData(mTitles);
-        ((RecordFragmentBinding) dataBindingUtil).recyclerview.setAdapter(moreMedTitleAdapter);
+        dataBindingUtil.recyclerview.setAdapter(moreMedTitleAdapter);
 
         moreMedTitleAdapter.setOnItemClickListener(new MoreMedTitleAdapter.OnItemClickListener() {
             @Override
@@ -744,15 +744,15 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                 // The time selector and the WebView root are switched together, so only one tab's
                 // pair is visible at a time.
                 if (position == 0) {
-                    ((RecordFragmentBinding) dataBindingUtil).dayTimeRoot.setVisibility(View.VISIBLE);
-                    ((RecordFragmentBinding) dataBindingUtil).weekTimeRoot.setVisibility(View.GONE);
-                    ((RecordFragmentBinding) dataBindingUtil).dayWebviewRoot.setVisibility(View.VISIBLE);
-                    ((RecordFragmentBinding) dataBindingUtil).weekWebviewRoot.setVisibility(View.GONE);
+                    dataBindingUtil.dayTimeRoot.setVisibility(View.VISIBLE);
+                    dataBindingUtil.weekTimeRoot.setVisibility(View.GONE);
+                    dataBindingUtil.dayWebviewRoot.setVisibility(View.VISIBLE);
+                    dataBindingUtil.weekWebviewRoot.setVisibility(View.GONE);
                 } else {
-                    ((RecordFragmentBinding) dataBindingUtil).dayTimeRoot.setVisibility(View.GONE);
-                    ((RecordFragmentBinding) dataBindingUtil).weekTimeRoot.setVisibility(View.VISIBLE);
-                    ((RecordFragmentBinding) dataBindingUtil).dayWebviewRoot.setVisibility(View.GONE);
-                    ((RecordFragmentBinding) dataBindingUtil).weekWebviewRoot.setVisibility(View.VISIBLE);
+                    dataBindingUtil.dayTimeRoot.setVisibility(View.GONE);
+                    dataBindingUtil.weekTimeRoot.setVisibility(View.VISIBLE);
+                    dataBindingUtil.dayWebviewRoot.setVisibility(View.GONE);
+                    dataBindingUtil.weekWebviewRoot.setVisibility(View.VISIBLE);
                 }
             }
         });
