@@ -110,14 +110,14 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
 
     private void firstGuideDialog() {
         Dialog dialog = MyDialog.noCancelDialogNoFullScreen(getActivity(), R.layout.dialog_first_guide);
-        TextView cancelBtn = (TextView) dialog.findViewById(R.id.skip_btn);
+        TextView cancelBtn = dialog.findViewById(R.id.skip_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView okBtn = (TextView) dialog.findViewById(R.id.next_btn);
+        TextView okBtn = dialog.findViewById(R.id.next_btn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,14 +137,14 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
 
     private void secondGuideDialog() {
         Dialog dialog = MyDialog.noCancelDialogNoFullScreen(getActivity(), R.layout.dialog_second_guide);
-        TextView cancelBtn = (TextView) dialog.findViewById(R.id.skip_btn);
+        TextView cancelBtn = dialog.findViewById(R.id.skip_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView okBtn = (TextView) dialog.findViewById(R.id.next_btn);
+        TextView okBtn = dialog.findViewById(R.id.next_btn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,14 +163,14 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
 
     private void thridGuideDialog() {
         Dialog dialog = MyDialog.noCancelDialogNoFullScreen(getActivity(), R.layout.dialog_third_guide);
-        TextView cancelBtn = (TextView) dialog.findViewById(R.id.skip_btn);
+        TextView cancelBtn = dialog.findViewById(R.id.skip_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView okBtn = (TextView) dialog.findViewById(R.id.next_btn);
+        TextView okBtn = dialog.findViewById(R.id.next_btn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
     private void fourGuideDialog() {
         Dialog dialog = MyDialog.noCancelDialogNoFullScreen(getActivity(), R.layout.dialog_four_guide);
 
-        TextView okBtn = (TextView) dialog.findViewById(R.id.me_known);
+        TextView okBtn = dialog.findViewById(R.id.me_known);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,9 +426,9 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
                             //提示升级
                             isFirmGradeShow = true;
                             Dialog dialog = MyDialog.nonFirmGradeDialog(fragment.getActivity(), R.layout.dialog_firmware_update, upgradeInfoDTO.getStatus());
-                            TextView version = (TextView) dialog.findViewById(R.id.version);
+                            TextView version = dialog.findViewById(R.id.version);
                             version.setText("" + upgradeInfoDTO.getVersion());
-                            Button okBtn = (Button) dialog.findViewById(R.id.okButton);
+                            Button okBtn = dialog.findViewById(R.id.okButton);
                             ToolUtil.throttleClick(okBtn, new Action1<Void>() {
                                 @Override
                                 public void call(Void unused) {
@@ -438,7 +438,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
                                     fragment.getActivity().startActivity(intent);
                                 }
                             });
-                            Button cancelBtn = (Button) dialog.findViewById(R.id.cancelButton);
+                            Button cancelBtn = dialog.findViewById(R.id.cancelButton);
                             if (upgradeInfoDTO.getStatus() == 1) {
                                 cancelBtn.setVisibility(View.GONE);
                                 okBtn.setBackgroundResource(R.mipmap.one_upgrade_img);
@@ -812,8 +812,8 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
     private void showBindDeviceDialog() {
         Dialog dialog = MyDialog.noCancelDialogNoFullScreen(getActivity(), R.layout.no_ring_dialog);
         dialog.show();
-        TextView noBtn = (TextView) dialog.findViewById(R.id.okButton);
-        TextView yesBtn = (TextView) dialog.findViewById(R.id.bind_device);
+        TextView noBtn = dialog.findViewById(R.id.okButton);
+        TextView yesBtn = dialog.findViewById(R.id.bind_device);
         ToolUtil.throttleClick(noBtn, new Action1<Void>() {
             @Override
             public void call(Void unused) {
