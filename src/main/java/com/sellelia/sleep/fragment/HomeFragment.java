@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (String output : permissions) {
+        for (String permission : permissions) {
             Log.i(TAG, "onRequestPermissionsResult: ");
         }
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
@@ -630,8 +630,8 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
                 firstGuideDialog();
             }
         });
-        CustomLinearManager gridLayoutManager = new CustomLinearManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        dataBindingUtil.bottomRecyclerview.setLayoutManager(gridLayoutManager);
+        CustomLinearManager linearLayoutManager = new CustomLinearManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        dataBindingUtil.bottomRecyclerview.setLayoutManager(linearLayoutManager);
         homeBottomAdapter = new HomeBottomAdapter(MyApplication.getInstance());
         dataBindingUtil.bottomRecyclerview.setAdapter(homeBottomAdapter);
         homeBottomAdapter.setOnItemClickListener(new HomeBottomAdapter.OnItemClickListener() {
