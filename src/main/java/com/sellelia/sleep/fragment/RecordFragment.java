@@ -315,18 +315,18 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
                 dataBindingUtil.dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_click_to));
                 dayIndex++;
                 String date = initDayTime(dayIndex);
-                long difrenceTime = ToolUtil.dateToTime(date);
-                Log.i(TAG, "onCldick:后一天 " + dayIndex + "__" + date + "__" + difrenceTime);
+                long dayTime = ToolUtil.dateToTime(date);
+                Log.i(TAG, "onCldick:后一天 " + dayIndex + "__" + date + "__" + dayTime);
                 // Today is recomputed on each tap, so if the date rolls over while the screen is
                 // open, the upper bound moves with it.
-                if (difrenceTime == ToolUtil.dateToTime(getLastDayDate(0))) {
+                if (dayTime == ToolUtil.dateToTime(getLastDayDate(0))) {
                     Log.i(TAG, "onCldick:后一天 " + dayIndex + "到今天了");
                     dataBindingUtil.dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
                     dataBindingUtil.textDay.setText(date.substring(0, date.indexOf("年") + 1) + " " + date.substring(date.indexOf("年") + 1, date.indexOf("月") + 1) + " " + date.substring(date.indexOf("月") + 1, date.length()));
                     dayUrl = "https://h5.sleep-report.example/#/app/sleep/day?id=" + userId + "&date=" + yearmonthdayFormat(date);
                     reloadUrl(1, yearmonthdayFormat(date), "", "");
 
-                } else if (difrenceTime > ToolUtil.dateToTime(getLastDayDate(0))) {
+                } else if (dayTime > ToolUtil.dateToTime(getLastDayDate(0))) {
                     dataBindingUtil.dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
 
                     Log.i(TAG, "onCldick:后一天 " + dayIndex + "超过今天了");
@@ -751,17 +751,16 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
     public String android_message(String data) {
         Log.i(TAG, "android_message: " + data);
         try {
-            // This local shadows the field; the field is assigned only when the message carries
-            // "data".
-            JSONObject dataJsonObject = new JSONObject(data);
+            // The dataJsonObject field is assigned only when the message carries "data".
+            JSONObject messageJson = new JSONObject(data);
             // code and the dataJsonObject field keep their last values. A message without "code"
             // is handled under the previous code, and a code-10 message without "data" reuses the
             // previous title and description.
-            if (dataJsonObject.has("code")) {
-                code = dataJsonObject.getInt("code");
+            if (messageJson.has("code")) {
+                code = messageJson.getInt("code");
             }
-            if (dataJsonObject.has("data")) {
-                this.dataJsonObject = dataJsonObject.getJSONObject("data");
+            if (messageJson.has("data")) {
+                this.dataJsonObject = messageJson.getJSONObject("data");
             }
 
             if (code == 0) {
