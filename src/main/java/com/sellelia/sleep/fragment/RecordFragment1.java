@@ -229,31 +229,31 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                 // before the limit, the move is undone below.
                 dayIndex--;
                 Log.i(TAG, "onCldick:前一天 " + dayIndex);
-                String leftMon = initDayTime(dayIndex);
+                String leftDay = initDayTime(dayIndex);
                 // earliest date that can be browsed
                 long dateLeft = ToolUtil.dateToTime("2024年09月30日");
-                long dateYMD = ToolUtil.dateToTime(leftMon);
+                long dateYMD = ToolUtil.dateToTime(leftDay);
                 // Landing exactly on the limit still shows and loads that day, but disables the
                 // left arrow.
                 if (dateYMD == dateLeft) {
                     dataBindingUtil.dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
-                    dataBindingUtil.textDay.setText(leftMon.substring(0, leftMon.indexOf("年") + 1) + " " + leftMon.substring(leftMon.indexOf("年") + 1, leftMon.indexOf("月") + 1) + " " + leftMon.substring(leftMon.indexOf("月") + 1, leftMon.length()));
-                    Log.i(TAG, "onCdlick: 前一天__" + leftMon);
+                    dataBindingUtil.textDay.setText(leftDay.substring(0, leftDay.indexOf("年") + 1) + " " + leftDay.substring(leftDay.indexOf("年") + 1, leftDay.indexOf("月") + 1) + " " + leftDay.substring(leftDay.indexOf("月") + 1, leftDay.length()));
+                    Log.i(TAG, "onCdlick: 前一天__" + leftDay);
                     // dayUrl is only read by dayWebViewUi during setup. The loaded page gets the
                     // new date through reloadUrl, not by reloading this URL.
-                    dayUrl = "https://report.example/#/app/sleep/day?id="+userId +"&date="+yearmonthdayFormat(leftMon);
-                    reloadUrl(1, yearmonthdayFormat(leftMon), "", "");
+                    dayUrl = "https://report.example/#/app/sleep/day?id="+userId +"&date="+yearmonthdayFormat(leftDay);
+                    reloadUrl(1, yearmonthdayFormat(leftDay), "", "");
                 } else if (dateYMD < dateLeft) {
                     // Already at the limit: undo the decrement and leave the page and label
                     // unchanged.
                     dayIndex++;
                     dataBindingUtil.dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_unclick_to));
-                    Log.i(TAG, "onCdlick: 前一天111__" + leftMon);
+                    Log.i(TAG, "onCdlick: 前一天111__" + leftDay);
                 } else {
-                    dataBindingUtil.textDay.setText(leftMon.substring(0, leftMon.indexOf("年") + 1) + " " + leftMon.substring(leftMon.indexOf("年") + 1, leftMon.indexOf("月") + 1) + " " + leftMon.substring(leftMon.indexOf("月") + 1, leftMon.length()));
-                    Log.i(TAG, "onCdlick: 前一天222__" + leftMon);
-                    dayUrl = "https://report.example/#/app/sleep/day?id="+userId +"&date="+yearmonthdayFormat(leftMon);
-                    reloadUrl(1, yearmonthdayFormat(leftMon), "", "");
+                    dataBindingUtil.textDay.setText(leftDay.substring(0, leftDay.indexOf("年") + 1) + " " + leftDay.substring(leftDay.indexOf("年") + 1, leftDay.indexOf("月") + 1) + " " + leftDay.substring(leftDay.indexOf("月") + 1, leftDay.length()));
+                    Log.i(TAG, "onCdlick: 前一天222__" + leftDay);
+                    dayUrl = "https://report.example/#/app/sleep/day?id="+userId +"&date="+yearmonthdayFormat(leftDay);
+                    reloadUrl(1, yearmonthdayFormat(leftDay), "", "");
 
                 }
 
@@ -463,13 +463,13 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
                             // not updated.
                             obj.getString("msg");
                             if (status == 1) {
-                                WeekDayInfoBean toDataJson = new Gson().fromJson(jsonObject.toString(), WeekDayInfoBean.class);
+                                WeekDayInfoBean weekDayInfoBean = new Gson().fromJson(jsonObject.toString(), WeekDayInfoBean.class);
                                 if (weekInfoLists.size() > 0) {
                                     weekInfoLists.clear();
                                 }
                                 // The list is replaced by the parsed one. The clear above only
                                 // empties the old instance.
-                                weekInfoLists = toDataJson.getData();
+                                weekInfoLists = weekDayInfoBean.getData();
                                 // Redraws the summary for the column that is currently selected.
                                 updateSleepUi(defaultDay);
                             }
