@@ -17,8 +17,7 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutId = getLayoutId();
-        dataBindingUtil = DataBindingUtil.setContentView(this, layoutId);
+        dataBindingUtil = DataBindingUtil.setContentView(this, getLayoutId());
         initView(savedInstanceState);
         initData();
     }

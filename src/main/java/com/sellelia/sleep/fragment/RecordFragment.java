@@ -814,28 +814,24 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
     /**
      * Offset 0 is the current week. Callers use the first and last elements as the range ends.
      */
-    private String[] initWeekTime(int day) {
-        String[] date = getLastWeekDate(day);
-        return date;
+    private String[] initWeekTime(int index) {
+        return getLastWeekDate(index);
     }
 
     /**
      * Offset 0 is today's date in 年月日 form.
      */
     private String initDayTime(int day) {
-        String date = getLastDayDate(day);
-        return date;
+        return getLastDayDate(day);
     }
 
 
     private String getLastDayDate(int lastIndex) {
-        String date = ToolUtil.getLastDayDates(lastIndex);
-        return date;
+        return ToolUtil.getLastDayDates(lastIndex);
     }
 
     private String[] getLastWeekDate(int lastIndex) {
-        String[] date = ToolUtil.getLastWeekDates(lastIndex);
-        return date;
+        return ToolUtil.getLastWeekDates(lastIndex);
     }
 
 

@@ -708,18 +708,15 @@ public class RecordFragment1 extends BaseFragment<RecordFragmentBinding> {
      * Thin wrappers over ToolUtil, keyed by the same offsets as weekIndex and dayIndex.
      */
     private String[] initWeekTime(int index) {
-        String[] allday = getLastWeekDate(index);
-        return allday;
+        return getLastWeekDate(index);
     }
 
     private String initDayTime(int index) {
-        String allday = getLastDayDate(index);
-        return allday;
+        return getLastDayDate(index);
     }
 
     private String getLastDayDate(int index) {
-        String date = ToolUtil.getLastDayDates(index);
-        return date;
+        return ToolUtil.getLastDayDates(index);
     }
 
     private String[] getLastWeekDate(int index) {
