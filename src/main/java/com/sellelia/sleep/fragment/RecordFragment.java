@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -605,7 +606,7 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
     private void dayWebViewUi() {
         dataBindingUtil.dayWebview.setDrawingCacheEnabled(true);
         dataBindingUtil.dayWebview.buildDrawingCache();
-        dataBindingUtil.dayWebview.setBackgroundColor(0);//支持H5的网页透明
+        dataBindingUtil.dayWebview.setBackgroundColor(Color.TRANSPARENT);//支持H5的网页透明
         dataBindingUtil.dayWebview.setBackgroundResource(android.R.color.transparent);
 
         // Exposes this fragment to page script as "android". Only methods marked
@@ -683,7 +684,7 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
 
         dataBindingUtil.weekWebview.setDrawingCacheEnabled(true);
         dataBindingUtil.weekWebview.buildDrawingCache();
-        dataBindingUtil.weekWebview.setBackgroundColor(0);
+        dataBindingUtil.weekWebview.setBackgroundColor(Color.TRANSPARENT);
         dataBindingUtil.weekWebview.setBackgroundResource(android.R.color.transparent);
 
         dataBindingUtil.weekWebview.addJavascriptInterface(RecordFragment.this, "android");
@@ -841,8 +842,7 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
      */
     private void initTab() {
         mTitles = new String[]{"日训练总结", "周训练总结"};
-        // 0 表示横向排列
-        CustomLinearManager manager = new CustomLinearManager(getActivity(), 0, false);
+        CustomLinearManager manager = new CustomLinearManager(getActivity(), CustomLinearManager.HORIZONTAL, false);
         dataBindingUtil.recyclerview.setLayoutManager(manager);
         moreMedTitleAdapter = new MoreMedTitleAdapter(getContext());
         moreMedTitleAdapter.setData(mTitles);
