@@ -52,7 +52,7 @@ import sun.bob.mcalendarview.views.ExpCalendarView;
 import sun.bob.mcalendarview.vo.DateData;
 
 /**
- * The Record tab (J23-J26) against the backend stand-in. The report and diary pages are remote:
+ * The Record tab against the backend stand-in. The report and diary pages are remote:
  * each test calls the bridge the app registers as the page would, on a thread of its own, and
  * reads what the app evaluates back into the page.
  */
