@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -315,18 +316,18 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
                 dataBindingUtil.dayLeftImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.left_click_to));
                 dayIndex++;
                 String date = initDayTime(dayIndex);
-                long difrenceTime = ToolUtil.dateToTime(date);
-                Log.i(TAG, "onCldick:后一天 " + dayIndex + "__" + date + "__" + difrenceTime);
+                long dayTime = ToolUtil.dateToTime(date);
+                Log.i(TAG, "onCldick:后一天 " + dayIndex + "__" + date + "__" + dayTime);
                 // Today is recomputed on each tap, so if the date rolls over while the screen is
                 // open, the upper bound moves with it.
-                if (difrenceTime == ToolUtil.dateToTime(getLastDayDate(0))) {
+                if (dayTime == ToolUtil.dateToTime(getLastDayDate(0))) {
                     Log.i(TAG, "onCldick:后一天 " + dayIndex + "到今天了");
                     dataBindingUtil.dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
                     dataBindingUtil.textDay.setText(date.substring(0, date.indexOf("年") + 1) + " " + date.substring(date.indexOf("年") + 1, date.indexOf("月") + 1) + " " + date.substring(date.indexOf("月") + 1, date.length()));
                     dayUrl = "https://h5.sleep-report.example/#/app/sleep/day?id=" + userId + "&date=" + yearmonthdayFormat(date);
                     reloadUrl(1, yearmonthdayFormat(date), "", "");
 
-                } else if (difrenceTime > ToolUtil.dateToTime(getLastDayDate(0))) {
+                } else if (dayTime > ToolUtil.dateToTime(getLastDayDate(0))) {
                     dataBindingUtil.dayRightImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.rigjt_unclick_to));
 
                     Log.i(TAG, "onCldick:后一天 " + dayIndex + "超过今天了");
@@ -605,7 +606,7 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
     private void dayWebViewUi() {
         dataBindingUtil.dayWebview.setDrawingCacheEnabled(true);
         dataBindingUtil.dayWebview.buildDrawingCache();
-        dataBindingUtil.dayWebview.setBackgroundColor(0);//支持H5的网页透明
+        dataBindingUtil.dayWebview.setBackgroundColor(Color.TRANSPARENT);//支持H5的网页透明
         dataBindingUtil.dayWebview.setBackgroundResource(android.R.color.transparent);
 
         // Exposes this fragment to page script as "android". Only methods marked
@@ -683,7 +684,7 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
 
         dataBindingUtil.weekWebview.setDrawingCacheEnabled(true);
         dataBindingUtil.weekWebview.buildDrawingCache();
-        dataBindingUtil.weekWebview.setBackgroundColor(0);
+        dataBindingUtil.weekWebview.setBackgroundColor(Color.TRANSPARENT);
         dataBindingUtil.weekWebview.setBackgroundResource(android.R.color.transparent);
 
         dataBindingUtil.weekWebview.addJavascriptInterface(RecordFragment.this, "android");
@@ -751,17 +752,16 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
     public String android_message(String data) {
         Log.i(TAG, "android_message: " + data);
         try {
-            // This local shadows the field; the field is assigned only when the message carries
-            // "data".
-            JSONObject dataJsonObject = new JSONObject(data);
+            // The dataJsonObject field is assigned only when the message carries "data".
+            JSONObject messageJson = new JSONObject(data);
             // code and the dataJsonObject field keep their last values. A message without "code"
             // is handled under the previous code, and a code-10 message without "data" reuses the
             // previous title and description.
-            if (dataJsonObject.has("code")) {
-                code = dataJsonObject.getInt("code");
+            if (messageJson.has("code")) {
+                code = messageJson.getInt("code");
             }
-            if (dataJsonObject.has("data")) {
-                this.dataJsonObject = dataJsonObject.getJSONObject("data");
+            if (messageJson.has("data")) {
+                this.dataJsonObject = messageJson.getJSONObject("data");
             }
 
             if (code == 0) {
@@ -815,28 +815,24 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
     /**
      * Offset 0 is the current week. Callers use the first and last elements as the range ends.
      */
-    private String[] initWeekTime(int day) {
-        String[] date = getLastWeekDate(day);
-        return date;
+    private String[] initWeekTime(int index) {
+        return getLastWeekDate(index);
     }
 
     /**
      * Offset 0 is today's date in 年月日 form.
      */
     private String initDayTime(int day) {
-        String date = getLastDayDate(day);
-        return date;
+        return getLastDayDate(day);
     }
 
 
     private String getLastDayDate(int lastIndex) {
-        String date = ToolUtil.getLastDayDates(lastIndex);
-        return date;
+        return ToolUtil.getLastDayDates(lastIndex);
     }
 
     private String[] getLastWeekDate(int lastIndex) {
-        String[] date = ToolUtil.getLastWeekDates(lastIndex);
-        return date;
+        return ToolUtil.getLastWeekDates(lastIndex);
     }
 
 
@@ -846,8 +842,7 @@ public class RecordFragment extends BaseFragment<RecordFragmentBinding> {
      */
     private void initTab() {
         mTitles = new String[]{"日训练总结", "周训练总结"};
-        // 0 表示横向排列
-        CustomLinearManager manager = new CustomLinearManager(getActivity(), 0, false);
+        CustomLinearManager manager = new CustomLinearManager(getActivity(), CustomLinearManager.HORIZONTAL, false);
         dataBindingUtil.recyclerview.setLayoutManager(manager);
         moreMedTitleAdapter = new MoreMedTitleAdapter(getContext());
         moreMedTitleAdapter.setData(mTitles);
