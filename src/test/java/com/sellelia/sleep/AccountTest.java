@@ -74,7 +74,7 @@ import java.util.function.BooleanSupplier;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /**
- * Start, account, the home shell and the Me tab (J1-J3, J5-J11) against the backend stand-in.
+ * Start, account, the home shell and the Me tab against the backend stand-in.
  * The camera, gallery and crop screens are the host's: the tests answer their intents.
  */
 @RunWith(SleepTestRunner.class)
@@ -93,7 +93,7 @@ public class AccountTest {
         phone = "1350000" + String.format("%04d", ++phones);
     }
 
-    /** J1: no token opens login, a stored token opens the home shell. */
+    /** No token opens login, a stored token opens the home shell. */
     @Test
     public void launcherRoutesByToken() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -109,7 +109,7 @@ public class AccountTest {
         nextStarted(HpActivity.class);
     }
 
-    /** J2: the legal pages open by type; declining the consent closes login. */
+    /** The legal pages open by type; declining the consent closes login. */
     @Test
     public void decliningConsentClosesLoginAndLegalPagesOpenByType() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -132,7 +132,7 @@ public class AccountTest {
         assertTrue(login.isFinishing());
     }
 
-    /** J3: an empty phone is refused; a code, then login, stores the token and opens the shell. */
+    /** An empty phone is refused; a code, then login, stores the token and opens the shell. */
     @Test
     public void codeThenLoginOpensTheShell() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -153,7 +153,7 @@ public class AccountTest {
         assertEquals(1, call("GET", "api/v1/mine", SharedPreferencesUtil.getLoginToken(app), null).get("status").getAsInt());
     }
 
-    /** J5: settings open the ICP page; logging out closes the shell and opens login. */
+    /** Settings open the ICP page; logging out closes the shell and opens login. */
     @Test
     public void logOutReturnsToLoginAndIcpOpens() throws Exception {
         signIn();
@@ -171,7 +171,7 @@ public class AccountTest {
         assertTrue(hp.isFinishing());
     }
 
-    /** J6: the Me tab shows the stored name, avatar, sex and age. */
+    /** The Me tab shows the stored name, avatar, sex and age. */
     @Test
     public void meTabShowsTheProfile() throws Exception {
         signIn();
@@ -189,7 +189,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, hp.findViewById(R.id.sex_root).getVisibility());
     }
 
-    /** J7: name, sex and age chosen in the profile dialogs are stored and shown. */
+    /** Name, sex and age chosen in the profile dialogs are stored and shown. */
     @Test
     public void nameSexAndAgeEditsStick() throws Exception {
         signIn();
@@ -233,7 +233,7 @@ public class AccountTest {
         assertEquals(25, stored.get("birthday").getAsInt());
     }
 
-    /** J8: camera, crop, Qiniu upload, then the new avatar is stored and shown. */
+    /** Camera, crop, Qiniu upload, then the new avatar is stored and shown. */
     @Test
     public void avatarUploadEndsInTheNewAvatar() throws Exception {
         signIn();
@@ -283,7 +283,7 @@ public class AccountTest {
         assertEquals(Uri.fromFile(UserInfoActivity.fileCropUri), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
-    /** J9: the old phone's code, then the new phone's, store the new phone and close the profile screens. */
+    /** The old phone's code, then the new phone's, store the new phone and close the profile screens. */
     @Test
     public void phoneChangeClosesTheProfileScreens() throws Exception {
         signIn();
@@ -311,7 +311,7 @@ public class AccountTest {
         assertTrue(hp.isFinishing());
     }
 
-    /** J10: the one player moves to the tapped tutorial and plays it there. */
+    /** The one player moves to the tapped tutorial and plays it there. */
     @Test
     public void oneTutorialVideoPlaysAtATime() throws Exception {
         for (String name : new String[]{"kaijiguanji", "ces", "shenjingfankui", "shuhuanfangsong", "shebeichongdian"}) {
@@ -339,7 +339,7 @@ public class AccountTest {
         assertEquals(1, players);
     }
 
-    /** J11: the customer-service QR image is saved to the gallery. */
+    /** The customer-service QR image is saved to the gallery. */
     @Test
     public void serviceQrImageIsSaved() throws Exception {
         signIn();

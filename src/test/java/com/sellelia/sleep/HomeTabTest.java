@@ -75,7 +75,7 @@ import standin.backend.BackendServer;
 import standin.ring.RingDevice;
 
 /**
- * The Home tab's jobs (J4, J12-J18) against the backend stand-in and the ring stand-in. Remote
+ * The Home tab against the backend stand-in and the ring stand-in. Remote
  * pages run no script here: the tests call the bridge as the page would.
  */
 @RunWith(SleepTestRunner.class)
@@ -97,7 +97,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J4: a home reply whose msg says the authentication failed sends the app back to login.
+     * A home reply whose msg says the authentication failed sends the app back to login.
      */
     @Test
     public void unknownTokenReturnsToLogin() throws Exception {
@@ -109,7 +109,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J12: the summary shows the bound ring's sn and the encyclopedia strip.
+     * The summary shows the bound ring's sn and the encyclopedia strip.
      */
     @Test
     public void summaryShowsTheBoundRingAndTheEncyclopedia() throws Exception {
@@ -125,7 +125,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J13: an encyclopedia item opens that item's article.
+     * An encyclopedia item opens that item's article.
      */
     @Test
     public void encyclopediaItemOpensItsArticle() throws Exception {
@@ -138,7 +138,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J14: with no ring bound the add-device entry scans a QR code; a code without "AI" is
+     * With no ring bound the add-device entry scans a QR code; a code without "AI" is
      * refused, and a ring's code binds the ring, whose sn then shows.
      */
     @Test
@@ -161,7 +161,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J15: after a first login the four guide dialogs follow one another.
+     * After a first login the four guide dialogs follow one another.
      */
     @Test
     public void guideDialogsChainAfterTheFirstLogin() throws Exception {
@@ -181,7 +181,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J16: a newer app version offers the update, and confirming downloads its link through
+     * A newer app version offers the update, and confirming downloads its link through
      * AppUpdater and hands the package to the installer.
      */
     @Test
@@ -203,7 +203,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J17: a bound ring with an older firmware is offered the update; the ready screen hands on
+     * A bound ring with an older firmware is offered the update; the ready screen hands on
      * to the firmware screen, which writes the image to the ring, reports the new version and
      * closes the ready screen.
      */
@@ -243,7 +243,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J17's firmware files: the image is the same however the network hands it over, a download
+     * The firmware files: the image is the same however the network hands it over, a download
      * that breaks off leaves no image behind, and a local file keeps its last, short block.
      */
     @Test
@@ -268,7 +268,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J18: the picker a form asks for leaves the assessment's type alone, the answers are scored
+     * The picker a form asks for leaves the assessment's type alone, the answers are scored
      * as that type and shown, and the history that follows lists the new result.
      */
     @Test
@@ -320,7 +320,7 @@ public class HomeTabTest {
     }
 
     /**
-     * J17: on a device without Bluetooth the ready screen refuses the upgrade with a toast.
+     * On a device without Bluetooth the ready screen refuses the upgrade with a toast.
      */
     @Test
     public void firmwareReadyScreenWithoutBluetoothRefusesTheUpgrade() {
