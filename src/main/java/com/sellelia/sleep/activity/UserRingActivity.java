@@ -78,11 +78,11 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
     protected void initData() {
         // Each thumbnail ImageView lives inside its slot's player layout, so the lookups must run
         // after binding and before any thumbnail loading.
-        mThumb1 = ((UserRingActivityBinding) dataBindingUtil).player1.findViewById(R.id.thumb);//缩略图
-        mThumb2 = ((UserRingActivityBinding) dataBindingUtil).player2.findViewById(R.id.thumb);//缩略图
-        mThumb3 = ((UserRingActivityBinding) dataBindingUtil).player3.findViewById(R.id.thumb);//缩略图
-        mThumb4 = ((UserRingActivityBinding) dataBindingUtil).player4.findViewById(R.id.thumb);//缩略图
-        mThumb5 = ((UserRingActivityBinding) dataBindingUtil).player5.findViewById(R.id.thumb);//缩略图
+        mThumb1 = dataBindingUtil.player1.findViewById(R.id.thumb);//缩略图
+        mThumb2 = dataBindingUtil.player2.findViewById(R.id.thumb);//缩略图
+        mThumb3 = dataBindingUtil.player3.findViewById(R.id.thumb);//缩略图
+        mThumb4 = dataBindingUtil.player4.findViewById(R.id.thumb);//缩略图
+        mThumb5 = dataBindingUtil.player5.findViewById(R.id.thumb);//缩略图
 
 
 
@@ -95,7 +95,7 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
 
 
         //返回
-        ToolUtil.throttleClick(((UserRingActivityBinding) dataBindingUtil).backImg, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.backImg, new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 finish();
@@ -103,7 +103,7 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
         });
 
         //播放视频
-        ToolUtil.throttleClick(((UserRingActivityBinding) dataBindingUtil).extend1Content, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.extend1Content, new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 // The shared player is released before being reused, so the previous slot's
@@ -114,7 +114,7 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
         });
 
         //播放视频
-        ToolUtil.throttleClick(((UserRingActivityBinding) dataBindingUtil).extend2Content, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.extend2Content, new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 releaseVideoView();
@@ -124,7 +124,7 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
         });
 
         //播放视频
-        ToolUtil.throttleClick(((UserRingActivityBinding) dataBindingUtil).extend3Content, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.extend3Content, new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 releaseVideoView();
@@ -134,7 +134,7 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
         });
 
         //播放视频
-        ToolUtil.throttleClick(((UserRingActivityBinding) dataBindingUtil).extend4Content, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.extend4Content, new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 releaseVideoView();
@@ -146,7 +146,7 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
 
 
         //播放视频
-        ToolUtil.throttleClick(((UserRingActivityBinding) dataBindingUtil).extend5Content, new Action1<Void>() {
+        ToolUtil.throttleClick(dataBindingUtil.extend5Content, new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 releaseVideoView();
@@ -383,9 +383,9 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
         this.isPlayPosition=isPlayPosition;
         if (isPlayPosition==0){
             mVideoView.setUrl(url);
-            mController.addControlComponent(((UserRingActivityBinding) dataBindingUtil).player1,true);
+            mController.addControlComponent(dataBindingUtil.player1,true);
             Utils.removeViewFormParent(mVideoView);
-            ((UserRingActivityBinding) dataBindingUtil).extend1Content.addView(mVideoView,0);
+            dataBindingUtil.extend1Content.addView(mVideoView,0);
             Log.i(TAG, "startPlay: 22");
             VideoViewManager.instance().add(mVideoView,"list");
             if(first){
@@ -393,9 +393,9 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
             }
         }else  if (isPlayPosition==1){
             mVideoView.setUrl(url);
-            mController.addControlComponent(((UserRingActivityBinding) dataBindingUtil).player2,true);
+            mController.addControlComponent(dataBindingUtil.player2,true);
             Utils.removeViewFormParent(mVideoView);
-            ((UserRingActivityBinding) dataBindingUtil).extend2Content.addView(mVideoView,0);
+            dataBindingUtil.extend2Content.addView(mVideoView,0);
             Log.i(TAG, "startPlay: 22");
             VideoViewManager.instance().add(mVideoView,"list1");
             if(first){
@@ -404,9 +404,9 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
 
         }else  if (isPlayPosition==2){
             mVideoView.setUrl(url);
-            mController.addControlComponent(((UserRingActivityBinding) dataBindingUtil).player3,true);
+            mController.addControlComponent(dataBindingUtil.player3,true);
             Utils.removeViewFormParent(mVideoView);
-            ((UserRingActivityBinding) dataBindingUtil).extend3Content.addView(mVideoView,0);
+            dataBindingUtil.extend3Content.addView(mVideoView,0);
             Log.i(TAG, "startPlay: 22");
             VideoViewManager.instance().add(mVideoView,"list3");
             if(first){
@@ -414,9 +414,9 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
             }
         }else  if (isPlayPosition==3){
             mVideoView.setUrl(url);
-            mController.addControlComponent(((UserRingActivityBinding) dataBindingUtil).player4,true);
+            mController.addControlComponent(dataBindingUtil.player4,true);
             Utils.removeViewFormParent(mVideoView);
-            ((UserRingActivityBinding) dataBindingUtil).extend4Content.addView(mVideoView,0);
+            dataBindingUtil.extend4Content.addView(mVideoView,0);
             Log.i(TAG, "startPlay: 33");
             VideoViewManager.instance().add(mVideoView,"list3");
             if(first){
@@ -424,9 +424,9 @@ public class UserRingActivity extends BaseActivity<UserRingActivityBinding> {
             }
         }else if (isPlayPosition==4){
             mVideoView.setUrl(url);
-            mController.addControlComponent(((UserRingActivityBinding) dataBindingUtil).player5,true);
+            mController.addControlComponent(dataBindingUtil.player5,true);
             Utils.removeViewFormParent(mVideoView);
-            ((UserRingActivityBinding) dataBindingUtil).extend5Content.addView(mVideoView,0);
+            dataBindingUtil.extend5Content.addView(mVideoView,0);
             Log.i(TAG, "startPlay: 33");
             VideoViewManager.instance().add(mVideoView,"list3");
             if(first){
