@@ -63,7 +63,7 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
     private TextView y1, y2, y3, y4, y5;
 
     private void findByIdByHeadView(View view) {
-        LineChart chart = (LineChart) view.findViewById(R.id.chart);
+        LineChart chart = view.findViewById(R.id.chart);
         // This reads type, so type must already be set from the intent when the header is built.
         initLineChart(chart);
         y1 = view.findViewById(R.id.y_1);
@@ -154,7 +154,7 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
                     Log.i(TAG, "callds: 对话框");
                     Dialog dialog = MyDialog.noCancelDialogNoFullScreen(PgDetailActivity.this, R.layout.startpg_noclick);
                     ((TextView) dialog.findViewById(R.id.content)).setText("短时间内的重复测量难以充分体现睡眠问题的全貌和稳定性。请在" + (14 - data.getDays().intValue()) + "天后再次测量哦！");
-                    ToolUtil.throttleClick(((TextView) dialog.findViewById(R.id.ok_dismiss)), new Action1<Void>() {
+                    ToolUtil.throttleClick(dialog.findViewById(R.id.ok_dismiss), new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             dialog.dismiss();
@@ -180,7 +180,7 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
             @Override
             public void call(Void aVoid) {
                 Dialog dialog = MyDialog.noCancelDialogNoFullScreen(PgDetailActivity.this, R.layout.question_dialog);
-                FrameLayout root = (FrameLayout) dialog.findViewById(R.id.root);
+                FrameLayout root = dialog.findViewById(R.id.root);
                 if (type == 1) {
                     root.setBackgroundResource(R.mipmap.question_zl_img);
                 } else if (type == 2) {
@@ -190,7 +190,7 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
                 } else if (type == 4) {
                     root.setBackgroundResource(R.mipmap.question_yjfy_img);
                 }
-                ToolUtil.throttleClick(((TextView) dialog.findViewById(R.id.ok_dismiss)), new Action1<Void>() {
+                ToolUtil.throttleClick(dialog.findViewById(R.id.ok_dismiss), new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         dialog.dismiss();

@@ -97,7 +97,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
     @Override
     protected void initData() {
         okExitDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.pgmain_okexit_dialog);
-        FrameLayout root = (FrameLayout) okExitDialog.findViewById(R.id.root);
+        FrameLayout root = okExitDialog.findViewById(R.id.root);
         okExitDialog.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -383,14 +383,14 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
 
 
         final Dialog dialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.dialog_time);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cacel_text);
+        TextView cancel = dialog.findViewById(R.id.cacel_text);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView sure_text = (TextView) dialog.findViewById(R.id.sure_text);
+        TextView sure_text = dialog.findViewById(R.id.sure_text);
         sure_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -411,7 +411,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
             }
         });
         //选择时
-        WheelView hourWheelView = (WheelView) dialog.findViewById(R.id.wheel_view_hour);
+        WheelView hourWheelView = dialog.findViewById(R.id.wheel_view_hour);
         hourWheelView.setOffset(2);
         hourWheelView.setItems(Arrays.asList(hours));
         hourWheelView.setSeletion(hourSelectIndex);
@@ -425,7 +425,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
             }
         });
         //选择分
-        WheelView minuteWheelView = (WheelView) dialog.findViewById(R.id.wheel_view_minite);
+        WheelView minuteWheelView = dialog.findViewById(R.id.wheel_view_minite);
         minuteWheelView.setOffset(2);
         minuteWheelView.setItems(Arrays.asList(minutes));
         minuteWheelView.setSeletion(minuteSelectIndex);
@@ -468,14 +468,14 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
         }
 
         final Dialog dialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.dialog_time_duration);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cacel_text);
+        TextView cancel = dialog.findViewById(R.id.cacel_text);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView sure_text = (TextView) dialog.findViewById(R.id.sure_text);
+        TextView sure_text = dialog.findViewById(R.id.sure_text);
         sure_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -495,7 +495,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
                 }
             }
         });
-        AgeWheelView wheelView = (AgeWheelView) dialog.findViewById(R.id.wheelview_age);
+        AgeWheelView wheelView = dialog.findViewById(R.id.wheelview_age);
         wheelView.setOffset(2);
         wheelView.setItems(Arrays.asList(timesDuration));
         wheelView.setSeletion(timeSelectIndex);
