@@ -268,8 +268,7 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -352,7 +351,6 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
             set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
 
-            LineDataSet finalSet = set1;
             set1.setDrawCircles(true);
             set1.setDrawCircleHole(false);
             set1.setDrawValues(false);
@@ -364,7 +362,7 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
             lineChart.getLineData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
             // Scrolls to the last point so the newest score is in view.
-            lineChart.moveViewToX(finalSet.getEntryCount());
+            lineChart.moveViewToX(set1.getEntryCount());
 
         } else {
 
@@ -388,8 +386,7 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
             set1.setHighLightColor(Color.parseColor("#1E9CEE"));
             set1.setHighlightLineWidth(1);
 
-            LineData data = new LineData(set1);
-            lineChart.setData(data);
+            lineChart.setData(new LineData(set1));
 
         }
 

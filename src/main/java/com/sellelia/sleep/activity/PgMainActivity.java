@@ -625,8 +625,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams winParams = window.getAttributes();
-                final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                winParams.flags |= bits;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(winParams);
             }
 

@@ -125,8 +125,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                 // API 19–20 path: translucent status is the only way to draw under the bar there,
                 // so the bar color cannot be controlled.
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -626,11 +625,9 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
             switch (requestCode){
                 case CODE_CAMERA_REQUEST: //拍照完成回调
                     //初始化uri
-                    Uri uri;
                     // The crop output always goes to the same fixed file, so each new avatar
                     // overwrites the previous crop.
-                    uri = Uri.fromFile(fileCropUri);
-                    cropImageUri=uri;
+                    cropImageUri=Uri.fromFile(fileCropUri);
                     Log.i(TAG, "onActiydResult:相机剪切后的路径 "+new File(cropImageUri.getPath()).toString()+"_原路径_"+new File(imageUri.getPath()).toString());
                     // Crops from the photo the camera wrote to imageUri. The aspect is 1:1 and the
                     // output is 480x480 pixels.
