@@ -89,35 +89,35 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
             if (activity != null) {
                 switch (message.what) {
                     case 111:
-                        DateData data44 = (DateData) message.obj;
-                        activity.dataBindingUtil.calendarExp.markDate(data44.setMarkStyle(new MarkStyle(1, Color.parseColor("#2097FB"))));
+                        DateData clickedDate = (DateData) message.obj;
+                        activity.dataBindingUtil.calendarExp.markDate(clickedDate.setMarkStyle(new MarkStyle(1, Color.parseColor("#2097FB"))));
                         break;
                     case 222:
-                        List<DateData> data55 = (List<DateData>) message.obj;
-                        for (DateData da : data55) {
+                        List<DateData> recordDates = (List<DateData>) message.obj;
+                        for (DateData da : recordDates) {
                             Log.i(TAG, "handleMesdsage: " + da.getDay());
                             activity.dataBindingUtil.calendarExp.markDate(da.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
                         }
                         break;
                     case 333:
-                        DateData data33 = (DateData) message.obj;
-                        Log.i(TAG, "handleMessdage:33__ " + data33.getDay());
-                        activity.dataBindingUtil.calendarExp.markDate(data33.setMarkStyle(new MarkStyle(10, 0)));
+                        DateData today = (DateData) message.obj;
+                        Log.i(TAG, "handleMessdage:33__ " + today.getDay());
+                        activity.dataBindingUtil.calendarExp.markDate(today.setMarkStyle(new MarkStyle(10, 0)));
                         break;
                     case 444:
-                        DateData data44w = (DateData) message.obj;
-                        Log.i(TAG, "handleMessdage:44__ " + data44w.getDay());
-                        activity.dataBindingUtil.calendarExp.markDate(data44w.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
+                        DateData recordDate = (DateData) message.obj;
+                        Log.i(TAG, "handleMessdage:44__ " + recordDate.getDay());
+                        activity.dataBindingUtil.calendarExp.markDate(recordDate.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
 
                         break;
                     case 555:
                         activity.dataBindingUtil.calendarExp.getMarkedDates().removeAdd();
-                        DateData data55e = (DateData) message.obj;
-                        activity.dataBindingUtil.calendarExp.markDate(data55e.setMarkStyle(new MarkStyle(10, 0)));
+                        DateData todayDate = (DateData) message.obj;
+                        activity.dataBindingUtil.calendarExp.markDate(todayDate.setMarkStyle(new MarkStyle(10, 0)));
                         break;
                     case 666:
-                        DateData data55d = (DateData) message.obj;
-                        activity.dataBindingUtil.calendarExp.markDate(data55d.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
+                        DateData recordDay = (DateData) message.obj;
+                        activity.dataBindingUtil.calendarExp.markDate(recordDay.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
                         break;
                     case 999:
                         List<DateData> data = (List<DateData>) message.obj;
@@ -152,12 +152,12 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
                 finish();
             }
         });
-        long b = System.currentTimeMillis()/1000;
+        long now = System.currentTimeMillis()/1000;
 
 
        // loadType 0 is used for month requests, whose response is read through getDate. loadType 1
        // is used for one day, read through getList. The time argument is seconds since the epoch.
-       getCalendarData(0,""+b);
+       getCalendarData(0,""+now);
         // This chained setOnDateClickListener call only leads into setOnMonthScrollListener. The
         // OnDateClickListener below is registered after it.
         dataBindingUtil.calendarExp.setOnDateClickListener(new OnExpDateClickListener())
@@ -179,14 +179,14 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
 
                         }
                         Calendar c = Calendar.getInstance();
-                        int dfdf = listHaveDataCurrentDay(c);
-                        if (dfdf == -1) {
-                            DateData data1 = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
-                            dataBindingUtil.calendarExp.markDate(data1.setMarkStyle(new MarkStyle(10, 0)));
+                        int todayIndex = listHaveDataCurrentDay(c);
+                        if (todayIndex == -1) {
+                            DateData today = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
+                            dataBindingUtil.calendarExp.markDate(today.setMarkStyle(new MarkStyle(10, 0)));
                         } else {
-                            DateData data1 = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
+                            DateData today = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
                             //状态变为背景
-                            dataBindingUtil.calendarExp.markDate(data1.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
+                            dataBindingUtil.calendarExp.markDate(today.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
 
                         }
                         currentYear = year;
@@ -250,17 +250,17 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
                 }
                 //先判断当前的日期是否有标记数据，如果有就不改变现在的状态如果没有就改变
                 Calendar c = Calendar.getInstance();
-                int df = listHaveDataCurrentDay(c);
-                if (df == -1) {
+                int todayIndex = listHaveDataCurrentDay(c);
+                if (todayIndex == -1) {
                     //当前日期没有数据
-                    DateData data1 = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
-                    Log.i(TAG, "onDateClick--: "+df);
-                    dataBindingUtil.calendarExp.markDate(data1.setMarkStyle(new MarkStyle(10, 0)));
+                    DateData today = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
+                    Log.i(TAG, "onDateClick--: "+todayIndex);
+                    dataBindingUtil.calendarExp.markDate(today.setMarkStyle(new MarkStyle(10, 0)));
                 } else {
-                    Log.i(TAG, "onDateClick**: "+df);
-                    DateData data1 = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
+                    Log.i(TAG, "onDateClick**: "+todayIndex);
+                    DateData today = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
                     //状态变为背景
-                    dataBindingUtil.calendarExp.markDate(data1.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
+                    dataBindingUtil.calendarExp.markDate(today.setMarkStyle(new MarkStyle(1, Color.parseColor("#46D5A4"))));
 
                 }
                 //点击日期将数值转换为时间戳
@@ -305,8 +305,8 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
             long ts = new SimpleDateFormat("yyyy-MM-dd").parse(s).getTime() / 1000;
             time = ""+ts;
         } catch (ParseException e) {
-            long b = System.currentTimeMillis()/1000;
-            time = ""+b;
+            long now = System.currentTimeMillis()/1000;
+            time = ""+now;
             e.printStackTrace();
         }
         return time;
@@ -316,13 +316,13 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
      * NumberFormatException, which the callers' JSONException handlers do not catch.
      */
     private void parseDataToCalendar(String year,String month, String  day) {
-        DateData data1 = new DateData(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
+        DateData date = new DateData(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
         // Every parsed date overwrites currentMonth, so after a batch it holds the month of the
         // last entry. getCalendarData then resets it from the first entry; getScrollMedListData
         // does not, so it replaces the month onMonthChange just set.
         currentMonth = Integer.parseInt(month);
         Log.i(TAG, "parseDataToCalendar: 增加数据");
-        currentList.add(data1);
+        currentList.add(date);
 
     }
     /**
@@ -428,14 +428,14 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
 
                                 Gson gson = new Gson();
                                 CurrentSelectCalendar curr = gson.fromJson(o, CurrentSelectCalendar.class);
-                                List<String> dd = curr.getData().getDate();
-                                Log.i(TAG, "getScrollMedListData: " + dd.size());
+                                List<String> dates = curr.getData().getDate();
+                                Log.i(TAG, "getScrollMedListData: " + dates.size());
                                 // An empty date list adds nothing and sends no 999 message, so the
                                 // marks set in onMonthChange stay as they are.
-                                if (dd.size() > 0) {
+                                if (dates.size() > 0) {
 
 
-                                    for (String s : dd) {
+                                    for (String s : dates) {
                                         //解析带有日期的数据集合为标记数据
                                         Log.i(TAG, "getScrollMedListData 每一个: "+s);
                                         // Each entry must split on '-' into at least three parts,
@@ -614,9 +614,9 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
 
                                 Gson gson = new Gson();
                                 CurrentSelectCalendar curr = gson.fromJson(o, CurrentSelectCalendar.class);
-                                List<String>  dd = curr.getData().getDate();
-                                Log.i(TAG, "getCalendarData: " + dd.toString());
-                                if (dd.size() > 0) {
+                                List<String>  dates = curr.getData().getDate();
+                                Log.i(TAG, "getCalendarData: " + dates.toString());
+                                if (dates.size() > 0) {
                                     // A non-empty response replaces the marks list. An empty one
                                     // leaves currentList unchanged and only marks today through
                                     // message 555.
@@ -624,7 +624,7 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
                                               currentList.clear();
 
                                     }
-                                    for (String s : dd) {
+                                    for (String s : dates) {
                                         //解析带有日期的数据集合为标记数据
                                         String[] splStr =s.split("-");
                                         parseDataToCalendar(splStr[0],splStr[1],splStr[2]);
@@ -636,10 +636,10 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
                                     Log.i(TAG, "dfdf: "+a);
                                     //如果标记数据没有当前日期修改当前日期颜色
                                     if (a == -1) {
-                                        DateData data1 = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
+                                        DateData today = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
                                         Message msg = Message.obtain();
                                         msg.what = 333;
-                                        msg.obj = data1;
+                                        msg.obj = today;
                                         handler.sendMessage(msg);
                                     }
 
@@ -656,16 +656,16 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
                                     Calendar c = Calendar.getInstance();
                                     // Calendar.MONTH plus one, to match the one-based months used
                                     // in currentList.
-                                    DateData data1 = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH)+1), c.get(Calendar.DAY_OF_MONTH));
+                                    DateData today = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH)+1), c.get(Calendar.DAY_OF_MONTH));
 
                                     Message msg = Message.obtain();
                                     msg.what = 555;
-                                    msg.obj = data1;
+                                    msg.obj = today;
                                     handler.sendMessage(msg);
 
                                     Log.i(TAG, "getCalendarData: 没有数据");
                                 }
-                                if (dd.size() > 0) {
+                                if (dates.size() > 0) {
                                     // This overrides the month that parseDataToCalendar left (the
                                     // last entry) with the first returned date. The title and the
                                     // arrow buttons start from that month.
