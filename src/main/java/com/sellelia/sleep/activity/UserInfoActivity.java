@@ -195,9 +195,9 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
             public void call(Void unused) {
 
                 // On API 30+ the avatar flow first asks for all-files access through the system
-                // settings page. isRefuse becomes true only after that page returns with access
+                // settings page. hasAllFilesAccess becomes true only after that page returns with access
                 // granted, and from then on this check is skipped.
-                if (Build.VERSION.SDK_INT>=30&&!isRefuse){
+                if (Build.VERSION.SDK_INT>=30&&!hasAllFilesAccess){
                     if (!Environment.isExternalStorageManager()){
                         // The settings page is launched with request code 1024, and its outcome is
                         // read in onActivityResult.
@@ -244,8 +244,8 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
         // 123****8901.
         if (!TextUtils.isEmpty(phone)){
             String middle=phone.substring(3,phone.length()-3);
-            String middle1=middle.replaceAll(middle,"****");
-            String phones=phone.substring(0,3)+middle1+phone.substring(phone.length()-4,phone.length());
+            String maskedMiddle=middle.replaceAll(middle,"****");
+            String phones=phone.substring(0,3)+maskedMiddle+phone.substring(phone.length()-4,phone.length());
             dataBindingUtil.phoneText.setText(""+phones);
         }
     }
@@ -313,13 +313,13 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
      * Sends the age as the "birthday" field. The label is updated only when status is 1; otherwise
      * the server msg is shown in a toast, and a network error asks to check the network.
      */
-    private void updateBirthday(String timePickerCustom) {
-        Log.i(TAG, "updateBirthday:timePickerCustom-- "+timePickerCustom);
+    private void updateBirthday(String age) {
+        Log.i(TAG, "updateBirthday:timePickerCustom-- "+age);
         RetrofitInstanceUtils
                 .getInstance()
                 .getRetrofit()
                 .create(RetrofitService.class)
-                .editBirthdayToServer(SharedPreferencesUtil.getLoginToken(MyApplication.getInstance()),"birthday",""+timePickerCustom)
+                .editBirthdayToServer(SharedPreferencesUtil.getLoginToken(MyApplication.getInstance()),"birthday",""+age)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
@@ -339,7 +339,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                             int status=object.getInt("status");
                             String msg=object.getString("msg");
                             if (status==1){
-                                dataBindingUtil.birthdayText.setText(timePickerCustom+"岁");
+                                dataBindingUtil.birthdayText.setText(age+"岁");
                             }else{
                                 MyToast.showModelToast(UserInfoActivity.this,msg);
                             }
@@ -603,7 +603,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
      * True only after the all-files-access settings page returned with access granted (see the
      * check in the avatar click handler).
      */
-    private boolean isRefuse=false;
+    private boolean hasAllFilesAccess=false;
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -613,10 +613,10 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
         if (requestCode==1024&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             if (Environment.isExternalStorageManager()){
                 Log.i(TAG, "onActivityResult: 授权");
-                isRefuse=true;
+                hasAllFilesAccess=true;
             }else{
                 Log.i(TAG, "onActivityResult: 拒绝");
-                isRefuse=false;
+                hasAllFilesAccess=false;
             }
         }
         // Avatar pipeline: camera or gallery → crop to 480x480 at a 1:1 aspect into fileCropUri →
@@ -720,9 +720,9 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                             if (status==1){
                                 // The token is expected at data.qiniu_token; a missing key ends
                                 // the chain through the JSONException catch.
-                                String data=object.getJSONObject("data").getString("qiniu_token");
+                                String qiniuToken=object.getJSONObject("data").getString("qiniu_token");
                                 Log.i(TAG, "getQIniuToken: ");
-                                uploadImageToQiniu(filePath,data,bitmap);
+                                uploadImageToQiniu(filePath,qiniuToken,bitmap);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -769,7 +769,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
      * Step 3: store the new avatar URL as "avatar". On success the view shows the local bitmap
      * directly instead of downloading the URL again.
      */
-    private void editImage(String newHeadUrl,Bitmap bitmap1) {
+    private void editImage(String newHeadUrl,Bitmap bitmap) {
         RetrofitInstanceUtils
                 .getInstance()
                 .getRetrofit()
@@ -791,7 +791,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                             int status=object.getInt("status");
                             String msg=object.getString("msg");
                             if (status==1){
-                                dataBindingUtil.headImage.setImageBitmap(bitmap1);
+                                dataBindingUtil.headImage.setImageBitmap(bitmap);
                             }else{
                                 MyToast.showModelToast(UserInfoActivity.this,msg);
                             }
