@@ -62,13 +62,13 @@ public class EditPhoneActivity extends BaseActivity<EditActivityBinding> impleme
         // "138****5678".
         if(!TextUtils.isEmpty(phone)){
             // The number needs at least 6 characters, or substring throws.
-            String  phone1 = phone.substring(3, phone.length()-3);
-            // replaceAll treats phone1 as a regular expression. A run of digits matches itself
+            String  middle = phone.substring(3, phone.length()-3);
+            // replaceAll treats middle as a regular expression. A run of digits matches itself
             // whole, so the middle becomes exactly four asterisks whatever its length.
-            String  substr1 = phone1.replaceAll(phone1, "****");
-            String phone2 = phone.substring(0,3);
-            String phone3 = phone.substring(phone.length()-4, phone.length());
-            String endPhone = phone2 + substr1 + phone3;
+            String  maskedMiddle = middle.replaceAll(middle, "****");
+            String head = phone.substring(0,3);
+            String tail = phone.substring(phone.length()-4, phone.length());
+            String endPhone = head + maskedMiddle + tail;
             dataBindingUtil.phoneText.setText("\u9a8c\u8bc1\u539f\u624b\u673a\u53f7  " +endPhone);
         }
 
