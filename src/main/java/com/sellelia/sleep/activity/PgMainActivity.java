@@ -230,10 +230,10 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
                 // same key and the matching type.
                 if (code == 9) {
                     //回传时间选择弹窗
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    selectType = jsonObject1.getInt("type");
-                    key = jsonObject1.getString("key");
-                    value = jsonObject1.getString("value");
+                    JSONObject pickerData = jsonObject.getJSONObject("data");
+                    selectType = pickerData.getInt("type");
+                    key = pickerData.getString("key");
+                    value = pickerData.getString("value");
                     Log.i(TAG, "android_message: " + selectType + "__" + key + "__" + value);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -249,11 +249,11 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
                     });
                 } else if (code == 3) {
                     //表单提交完毕
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                    JSONObject formData = jsonObject.getJSONObject("data");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            toSendDataHttp(jsonObject2);
+                            toSendDataHttp(formData);
                         }
                     });
                 } else if (code == 7) {
@@ -295,12 +295,12 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
 
                     @Override
                     public void onNext(JsonObject jsonObject) {
-                        JSONObject jsonObject2;
+                        JSONObject reply;
                         try {
-                            jsonObject2 = new JSONObject(jsonObject.toString());
-                            Log.i(TAG, "toSendDataHttp onNext: " + jsonObject2.toString());
-                            int status = jsonObject2.getInt("status");
-                            final String msg = jsonObject2.getString("msg");
+                            reply = new JSONObject(jsonObject.toString());
+                            Log.i(TAG, "toSendDataHttp onNext: " + reply.toString());
+                            int status = reply.getInt("status");
+                            final String msg = reply.getString("msg");
 
                             // Only status 1 opens the score screen and closes this form. Any other
                             // status just shows the server's msg text. A reply without status or
