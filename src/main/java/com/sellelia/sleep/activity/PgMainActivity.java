@@ -97,7 +97,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
     @Override
     protected void initData() {
         okExitDialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.pgmain_okexit_dialog);
-        FrameLayout root = (FrameLayout) okExitDialog.findViewById(R.id.root);
+        FrameLayout root = okExitDialog.findViewById(R.id.root);
         okExitDialog.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,10 +230,10 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
                 // same key and the matching type.
                 if (code == 9) {
                     //回传时间选择弹窗
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    selectType = jsonObject1.getInt("type");
-                    key = jsonObject1.getString("key");
-                    value = jsonObject1.getString("value");
+                    JSONObject pickerData = jsonObject.getJSONObject("data");
+                    selectType = pickerData.getInt("type");
+                    key = pickerData.getString("key");
+                    value = pickerData.getString("value");
                     Log.i(TAG, "android_message: " + selectType + "__" + key + "__" + value);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -249,11 +249,11 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
                     });
                 } else if (code == 3) {
                     //表单提交完毕
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                    JSONObject formData = jsonObject.getJSONObject("data");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            toSendDataHttp(jsonObject2);
+                            toSendDataHttp(formData);
                         }
                     });
                 } else if (code == 7) {
@@ -295,12 +295,12 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
 
                     @Override
                     public void onNext(JsonObject jsonObject) {
-                        JSONObject jsonObject2;
+                        JSONObject reply;
                         try {
-                            jsonObject2 = new JSONObject(jsonObject.toString());
-                            Log.i(TAG, "toSendDataHttp onNext: " + jsonObject2.toString());
-                            int status = jsonObject2.getInt("status");
-                            final String msg = jsonObject2.getString("msg");
+                            reply = new JSONObject(jsonObject.toString());
+                            Log.i(TAG, "toSendDataHttp onNext: " + reply.toString());
+                            int status = reply.getInt("status");
+                            final String msg = reply.getString("msg");
 
                             // Only status 1 opens the score screen and closes this form. Any other
                             // status just shows the server's msg text. A reply without status or
@@ -383,14 +383,14 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
 
 
         final Dialog dialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.dialog_time);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cacel_text);
+        TextView cancel = dialog.findViewById(R.id.cacel_text);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView sure_text = (TextView) dialog.findViewById(R.id.sure_text);
+        TextView sure_text = dialog.findViewById(R.id.sure_text);
         sure_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -411,7 +411,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
             }
         });
         //选择时
-        WheelView hourWheelView = (WheelView) dialog.findViewById(R.id.wheel_view_hour);
+        WheelView hourWheelView = dialog.findViewById(R.id.wheel_view_hour);
         hourWheelView.setOffset(2);
         hourWheelView.setItems(Arrays.asList(hours));
         hourWheelView.setSeletion(hourSelectIndex);
@@ -425,7 +425,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
             }
         });
         //选择分
-        WheelView minuteWheelView = (WheelView) dialog.findViewById(R.id.wheel_view_minite);
+        WheelView minuteWheelView = dialog.findViewById(R.id.wheel_view_minite);
         minuteWheelView.setOffset(2);
         minuteWheelView.setItems(Arrays.asList(minutes));
         minuteWheelView.setSeletion(minuteSelectIndex);
@@ -468,14 +468,14 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
         }
 
         final Dialog dialog = MyDialog.noCancelDialogNoFullScreen(this, R.layout.dialog_time_duration);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cacel_text);
+        TextView cancel = dialog.findViewById(R.id.cacel_text);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView sure_text = (TextView) dialog.findViewById(R.id.sure_text);
+        TextView sure_text = dialog.findViewById(R.id.sure_text);
         sure_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -495,7 +495,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
                 }
             }
         });
-        AgeWheelView wheelView = (AgeWheelView) dialog.findViewById(R.id.wheelview_age);
+        AgeWheelView wheelView = dialog.findViewById(R.id.wheelview_age);
         wheelView.setOffset(2);
         wheelView.setItems(Arrays.asList(timesDuration));
         wheelView.setSeletion(timeSelectIndex);
@@ -625,8 +625,7 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams winParams = window.getAttributes();
-                final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                winParams.flags |= bits;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(winParams);
             }
 
