@@ -327,10 +327,10 @@ public class MeFragment extends BaseFragment<MeFragmentBinding> implements EasyP
         if (requestCode == 1024 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 Log.i(TAG, "onActivityResult: 授权");
-                isRefuse=true;
+                hasAllFilesAccess=true;
             } else {
                 Log.i(TAG, "onActivityResult: 拒绝");
-                isRefuse=false;
+                hasAllFilesAccess=false;
             }
         }
 
@@ -341,7 +341,7 @@ public class MeFragment extends BaseFragment<MeFragmentBinding> implements EasyP
      * Set true in onActivityResult once all-files access is granted. While true, the download
      * button saves without checking access again.
      */
-    private boolean isRefuse = false;
+    private boolean hasAllFilesAccess = false;
 
     private void showDialog(){
 
@@ -354,7 +354,7 @@ public class MeFragment extends BaseFragment<MeFragmentBinding> implements EasyP
                 // Below Android 11, or after access was granted through settings, the image is
                 // saved directly. Otherwise access is checked, and if it is missing the user is
                 // asked to open the settings screen.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && isRefuse == false) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && hasAllFilesAccess == false) {
                     if (!Environment.isExternalStorageManager()) {
 
                         fileSaveDialog = MyDialog.noCancelDialogNoFullScreen(getActivity(), R.layout.dialog_opinion);
