@@ -499,8 +499,6 @@ public class BleDataResponseUtil {
         mIntent.putExtra("low_beta", low_beta);
         mIntent.putExtra("high_beta", high_beta);
         mIntent.putExtra("low_gamma", low_gamma);
-        // Receivers read this band under the key "middle_gamma", so keep the key as is when
-        // renaming locals.
         mIntent.putExtra("middle_gamma", middle_gamma);
         mIntent.putExtra("sleep", sleep);
 
