@@ -478,12 +478,12 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
                 }
             }
         });
-        WheelView wheelViewStar = dialog.findViewById(R.id.wheel_view_hour);
+        WheelView hourWheelView = dialog.findViewById(R.id.wheel_view_hour);
         //设置要显示的数据集合
-        wheelViewStar.setOffset(2);//显示的个数2+1+2=5
-        wheelViewStar.setItems(Arrays.asList(hours));//传入数字数组
-        wheelViewStar.setSeletion(hourSelectIndex);
-        wheelViewStar.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        hourWheelView.setOffset(2);//显示的个数2+1+2=5
+        hourWheelView.setItems(Arrays.asList(hours));//传入数字数组
+        hourWheelView.setSeletion(hourSelectIndex);
+        hourWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 Log.d(TAG, "selectedIndex:时 " + selectedIndex + ", item: " + item);
@@ -494,12 +494,12 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
                 }
             }
         });
-        WheelView wheelViewEnd = dialog.findViewById(R.id.wheel_view_minite);
+        WheelView minuteWheelView = dialog.findViewById(R.id.wheel_view_minite);
         //设置要显示的数据集合
-        wheelViewEnd.setOffset(2);//显示的个数2+1+2=5
-        wheelViewEnd.setItems(Arrays.asList(minutes));//传入数字数组
-        wheelViewEnd.setSeletion(minuteSelectIndex);
-        wheelViewEnd.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+        minuteWheelView.setOffset(2);//显示的个数2+1+2=5
+        minuteWheelView.setItems(Arrays.asList(minutes));//传入数字数组
+        minuteWheelView.setSeletion(minuteSelectIndex);
+        minuteWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 Log.d(TAG, "selectedIndex:分 " + selectedIndex + ", item: " + item);
