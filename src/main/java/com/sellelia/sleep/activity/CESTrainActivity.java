@@ -343,10 +343,10 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject jsonObj = new JSONObject(jsonObject.toString());
                             Log.i(TAG, "TimerTask overHttpData onNext: " + jsonObject.toString());
-                            int status = jsonObject1.getInt("status");
-                            String msg = jsonObject1.getString("msg");
+                            int status = jsonObj.getInt("status");
+                            String msg = jsonObj.getString("msg");
                             Log.i(TAG, "TimerTask onNext: " + isCompletion + "__" + isGameing);
                             //根据接口返回判断是否成功
                             if (1 == status) {
@@ -1046,10 +1046,10 @@ public class CESTrainActivity extends BaseActivity<ActivityCestrainBinding> impl
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
-                            Log.i(TAG, "getTrainMusic onNext: " + jsonObject1.toString());
-                            int status = jsonObject1.getInt("status");
-                            String msg = jsonObject1.getString("msg");
+                            JSONObject jsonObj = new JSONObject(jsonObject.toString());
+                            Log.i(TAG, "getTrainMusic onNext: " + jsonObj.toString());
+                            int status = jsonObj.getInt("status");
+                            String msg = jsonObj.getString("msg");
                             //根据接口返回判断是否成功
                             if (1 == status) {
                                 MusicBean musicBean = new Gson().fromJson(jsonObject.toString(), MusicBean.class);
