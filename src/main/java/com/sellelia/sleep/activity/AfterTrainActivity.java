@@ -54,8 +54,8 @@ public class AfterTrainActivity extends BaseActivity<AfterTrainActivityBinding> 
      * under a transparent status bar.
      */
     private  void fullScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View decorView = activity.getWindow().getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;//设置状态栏不隐藏但是全屏，状态字体不变色
 
