@@ -219,7 +219,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
     /**
      * 去连接设备
      */
-    private void toScanRingDevice(int isWhat) {
+    private void toScanRingDevice(int type) {
         // isScaned is cleared first so that onScanFinished can tell whether this scan found the
         // ring.
         isScaned = false;
@@ -236,7 +236,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
         dataBindingUtil.sureImg.postDelayed(new Runnable() {
             @Override
             public void run() {
-                toConnectBleByPosition(isWhat);
+                toConnectBleByPosition(type);
             }
         }, 400);
     }

@@ -174,7 +174,7 @@ public abstract class RingReadyActivity<B extends ViewDataBinding> extends BaseA
     /**
      * 去连接设备: disconnect command at once, link drop at 100 ms, new scan at 400 ms.
      */
-    private void toScanRingDevice(int isWhat) {
+    private void toScanRingDevice(int type) {
         isScaned = false;
         bleRingOperator.sendCmdDisConnect(bleRingOperator.getRing_Device(ringCode));
         sureImg.postDelayed(new Runnable() {
@@ -186,7 +186,7 @@ public abstract class RingReadyActivity<B extends ViewDataBinding> extends BaseA
         sureImg.postDelayed(new Runnable() {
             @Override
             public void run() {
-                toConnectBleByPosition(isWhat);
+                toConnectBleByPosition(type);
             }
         }, 400);
     }
