@@ -476,7 +476,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
         // session ends and uploads with the seconds played so far.
         if ("TRAINMAP_DEVICE_RING_POWER_CLOSE".equals(action)){
             String blueName = intent.getStringExtra("bleName");
-            int control_cmd=intent.getIntExtra("type",0);
+            int thisOneRingtype=intent.getIntExtra("type",0);
             Log.i(TAG, "OneCmdTimerTask 脑机关机响应广播: "+blueName);
             if (overTimerTask != null){overTimerTask.stop();}
             if (oneCmdTimerTask != null){oneCmdTimerTask.stop();}
@@ -529,7 +529,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
             sendDataTOHttp(currentPlayTime);
         }else if ("TRAINMAP_RING_POWER_ACTION_BROCAST".equals(action)){
             String blueName = intent.getStringExtra("bleName");
-            int control_cmd=intent.getIntExtra("type",0);
+            int thisOneRingtype=intent.getIntExtra("type",0);
             int ringDeng=intent.getIntExtra("ringPower",0);
             Log.i(TAG, "OneCmdTimerTask 脑环电量响应广播: "+blueName+"__电量:"+ringDeng);
 
@@ -561,7 +561,7 @@ public class ShfsTrainActivity extends BaseActivity<ActivityShfsTrainBinding> im
                 dataBindingUtil.ringPower.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.game_power1));
             }
         } else if ("TRAINMAP_RING_BIGDATA_BROCAST".equals(action)) {
-            int control_cmd=intent.getIntExtra("type",0);
+            int thisOneRingtype=intent.getIntExtra("type",0);
 
             int delta_websocketdata =intent.getIntExtra("delta_websocketdata",0);
             int theta_websocketdata =intent.getIntExtra("theta_websocketdata",0);
