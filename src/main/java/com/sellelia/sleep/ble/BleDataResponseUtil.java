@@ -342,8 +342,7 @@ public class BleDataResponseUtil {
                 if (hexLength >= indexOftoyPower + 8) {
                     // The power byte follows the 6-character marker, so "aadd8a5a" gives 0x5a =
                     // 90. Values over 100 still overwrite toyPower but are not broadcast.
-                    String toyPowerS = hex.substring(indexOftoyPower + 6, indexOftoyPower + 8);
-                    toyPower = Integer.parseInt(toyPowerS, 16);
+                    toyPower = Integer.parseInt(hex.substring(indexOftoyPower + 6, indexOftoyPower + 8), 16);
                     if (toyPower <= 100) {
                         Intent intent = new Intent(TRAINMAP_TOY_POWER_ACTION_BROCAST);
                         Log.i(TAG, "教具有电量: " + toyPower);
