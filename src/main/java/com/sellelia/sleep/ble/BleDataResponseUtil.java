@@ -184,7 +184,7 @@ public class BleDataResponseUtil {
         if (null == toyDisconnctListener) {
             toyDisconnctListener = new ToyDisconnctListener(context);
         }
-        String cmdExcludeLast = hex.substring(0, 4);
+        String header = hex.substring(0, 4);
         // Each marker below has its own if, not else-if, and contains() matches anywhere in the
         // frame. One frame can therefore trigger several handlers, in this order.
         if (hex.contains($okaadd0d01)) { //打开电流
@@ -358,7 +358,7 @@ public class BleDataResponseUtil {
 
         // Data frames are checked only after all the markers above. Characters 4..6 hold the frame
         // type.
-        if (cmdExcludeLast.equals($data)) {//5555 cmd数据帧
+        if (header.equals($data)) {//5555 cmd数据帧
             String sign = hex.substring(4, 6);
             if (sign.equals(SIGN_RING_POWER)) {
                 // The power byte is characters 8..10, so "5555020a64" gives 0x64 = 100, the
