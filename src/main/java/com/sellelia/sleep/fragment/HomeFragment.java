@@ -530,7 +530,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
     private void initBluetooth() {
         BluetoothManager mBluetoothManager = (BluetoothManager) getContext().getSystemService(Context.BLUETOOTH_SERVICE);
         // 获取蓝牙适配器
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         } else {
             mBluetoothAdapter = mBluetoothManager.getAdapter();
