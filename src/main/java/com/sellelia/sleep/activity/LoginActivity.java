@@ -448,8 +448,7 @@ public class LoginActivity extends BaseActivity<ActivityEnterBinding> implements
                 View decorView = window.getDecorView();
                 // This ORs into the existing flags, so layout flags already set on the decor view
                 // are kept. The light status bar flag only has an effect from API 23.
-                int vis = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                decorView.setSystemUiVisibility(vis);
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
     }
