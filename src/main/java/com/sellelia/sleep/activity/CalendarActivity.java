@@ -632,10 +632,10 @@ public class CalendarActivity extends BaseActivity<CalendarActivityBinding> {
 
                                     Calendar c = Calendar.getInstance();
 
-                                    int a = listHaveDataCurrentDay(c);
-                                    Log.i(TAG, "dfdf: "+a);
+                                    int todayIndex = listHaveDataCurrentDay(c);
+                                    Log.i(TAG, "dfdf: "+todayIndex);
                                     //如果标记数据没有当前日期修改当前日期颜色
-                                    if (a == -1) {
+                                    if (todayIndex == -1) {
                                         DateData today = new DateData(c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH));
                                         Message msg = Message.obtain();
                                         msg.what = 333;
