@@ -395,16 +395,16 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                JSONObject dataJSON = new JSONObject();
-                JSONObject valueJSON = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
+                JSONObject dataJsonObject = new JSONObject();
                 try {
-                    dataJSON.put("code", 9);
-                    valueJSON.put("type", 1);
-                    valueJSON.put("key", key);
+                    jsonObject.put("code", 9);
+                    dataJsonObject.put("type", 1);
+                    dataJsonObject.put("key", key);
                     // Both parts are zero-padded from the arrays, so the reply looks like "07:05".
-                    valueJSON.put("value", selectHourValue + ":" + selectMinuteValue);
-                    dataJSON.put("data", valueJSON);
-                    toH5Data(dataJSON);
+                    dataJsonObject.put("value", selectHourValue + ":" + selectMinuteValue);
+                    jsonObject.put("data", dataJsonObject);
+                    toH5Data(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -480,16 +480,16 @@ public class PgMainActivity extends BaseActivity<EditPgMainActivityBinding> {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                JSONObject dataJSON = new JSONObject();
-                JSONObject valueJSON = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
+                JSONObject dataJsonObject = new JSONObject();
                 try {
-                    dataJSON.put("code", 9);
-                    valueJSON.put("type", 2);
-                    valueJSON.put("key", key);
+                    jsonObject.put("code", 9);
+                    dataJsonObject.put("type", 2);
+                    dataJsonObject.put("key", key);
                     // Sends the number text picked on the wheel, for example "45".
-                    valueJSON.put("value", selectTimeDurationValue);
-                    dataJSON.put("data", valueJSON);
-                    toH5Data(dataJSON);
+                    dataJsonObject.put("value", selectTimeDurationValue);
+                    jsonObject.put("data", dataJsonObject);
+                    toH5Data(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
