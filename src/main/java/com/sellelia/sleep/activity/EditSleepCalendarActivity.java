@@ -308,10 +308,10 @@ public class EditSleepCalendarActivity extends BaseActivity<EditSleepCalendaract
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         try {
-                            JSONObject data = new JSONObject(jsonObject.toString());
-                            Log.i(TAG, "toSendDataHttp onNext: " + data.toString());
-                            int status = data.getInt("status");
-                            String msg = data.getString("msg");
+                            JSONObject reply = new JSONObject(jsonObject.toString());
+                            Log.i(TAG, "toSendDataHttp onNext: " + reply.toString());
+                            int status = reply.getInt("status");
+                            String msg = reply.getString("msg");
                             if (status == 1) {
                                 finish();
                             } else {
