@@ -270,7 +270,7 @@ public class CesActivity extends BaseActivity<CesActivityBinding> implements Eas
             dataBindingUtil.permissionDetail.setText("为了实现设备连接功能，需要访问蓝牙扫描、连接和定位权限，您如果拒绝开启，将无法使用上述功能");
             // From API 31 (Android 12) a different permission set is requested, BLE_PERMISSIONS
             // instead of BLE_PERMISSIONS1.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (EasyPermissions.hasPermissions(this, ToolUtil.BLE_PERMISSIONS)) {
                     Log.i(TAG, "toCheckPeimission: >=31 有权限");
                     boolean isOpenGps = checkGpsIsOpen();

@@ -66,7 +66,7 @@ public static final int RC_CAMERA_AND_LOCATION = 100;
         dataBindingUtil.permissionDetail.setText("为了实现设备连接功能，需要访问蓝牙扫描、连接和定位权限，您如果拒绝开启，将无法使用上述功能");
         boolean isHaveBlePermission = false;
         // 判断Android版本是否大于等于31
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (EasyPermissions.hasPermissions(this, ToolUtil.BLE_PERMISSIONS)) {
                 Log.i(TAG, "toCheckPeimission: >=31 有权限");
                 isHaveBlePermission = checkGpsIsOpen();

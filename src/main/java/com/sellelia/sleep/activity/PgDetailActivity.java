@@ -256,8 +256,8 @@ public class PgDetailActivity extends BaseActivity<PgDetailActivityBinding> {
     private void fullScreen(Activity activity) {
         // From API 21 the layout draws under a transparent status bar. API 19–20 use the
         // translucent status flag instead. Older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

@@ -209,7 +209,7 @@ public abstract class RingReadyActivity<B extends ViewDataBinding> extends BaseA
     private boolean toCheckBlePeimission() {
         permisstionTitle.setText("蓝牙连接设备授权提醒");
         permissionDetail.setText("为了实现设备连接功能，需要访问蓝牙扫描、连接和定位权限，您如果拒绝开启，将无法使用上述功能");
-        String[] permissions = Build.VERSION.SDK_INT >= 31 ? ToolUtil.BLE_PERMISSIONS : ToolUtil.BLE_PERMISSIONS1;
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? ToolUtil.BLE_PERMISSIONS : ToolUtil.BLE_PERMISSIONS1;
         if (EasyPermissions.hasPermissions(this, permissions)) {
             boolean isOpenGps = checkGpsIsOpen();
             permissRoot.setVisibility(View.GONE);

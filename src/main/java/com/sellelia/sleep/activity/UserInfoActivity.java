@@ -197,7 +197,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                 // On API 30+ the avatar flow first asks for all-files access through the system
                 // settings page. hasAllFilesAccess becomes true only after that page returns with access
                 // granted, and from then on this check is skipped.
-                if (Build.VERSION.SDK_INT>=30&&!hasAllFilesAccess){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R&&!hasAllFilesAccess){
                     if (!Environment.isExternalStorageManager()){
                         // The settings page is launched with request code 1024, and its outcome is
                         // read in onActivityResult.
@@ -434,7 +434,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                 // when the result arrives, as long as the process is alive.
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri,进行封装
-                if (Build.VERSION.SDK_INT >= 24) { //7.0拍照的路径兼容
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0拍照的路径兼容
                     imageUri = FileProvider.getUriForFile(this, "com.sellelia.sleep.fileProvider", fileUri);
                 }
                 PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
@@ -650,7 +650,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                         // can be re-wrapped below.
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
                         Log.i(TAG, "onActivityReult:相册剪切后的路径 "+new File(cropImageUri.getPath()).toString()+"_原路径_"+new File(newUri.getPath()).toString());
-                            if (Build.VERSION.SDK_INT >= 24) { //7.0裁剪权限
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0裁剪权限
                                     PhotoUtils.cropImageUri(this,
                                             FileProvider.getUriForFile(this, "com.sellelia.sleep.fileProvider", new File(newUri.getPath())),
                                             cropImageUri,
@@ -1019,7 +1019,7 @@ public class UserInfoActivity extends BaseActivity<UserinfoActivityBinding> impl
                     if (ToolUtil.hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri,进行封装
-                        if (Build.VERSION.SDK_INT >= 24) { //7.0拍照的路径兼容
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0拍照的路径兼容
                             imageUri = FileProvider.getUriForFile(this, "com.sellelia.sleep.fileProvider", fileUri);
                         }
                         PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);

@@ -838,7 +838,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentBinding> implements E
         if (type == 0) {
             dataBindingUtil.permisstionTitle.setText("蓝牙连接设备授权提醒");
             dataBindingUtil.permissionDetail.setText("为了实现设备连接功能，需要访问蓝牙扫描、连接和定位权限，您如果拒绝开启，将无法使用上述功能");
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (EasyPermissions.hasPermissions(getActivity(), ToolUtil.BLE_PERMISSIONS)) {
                     Log.i(TAG, "toCheckPeimission: >=31 有权限");
                     boolean gpsOpen = checkGpsIsOpen();
